@@ -1,0 +1,405 @@
+package com.tj.cn.baseframework.bus.process;
+
+import android.util.Log;
+
+import com.tj.cn.baseframework.api.SysOperator;
+import com.tj.cn.baseframework.bus.base.CanBus;
+import com.tj.cn.baseframework.bus.mould.IMouldComponent;
+import com.tj.cn.baseframework.bus.mould.MouldNode;
+import com.tj.cn.baseframework.bus.mould.MouldObserver;
+import com.tj.cn.baseframework.bus.mould.MouldTrack;
+import com.tj.cn.baseframework.bus.sensor.SsmNode;
+import com.tj.cn.baseframework.bus.sensor.base.config.ConfigUtil;
+import com.tj.cn.baseframework.bus.sensor.base.config.GnssModelSet;
+import com.tj.cn.baseframework.bus.sensor.base.ntp.NTP;
+import com.tj.cn.baseframework.bus.sensor.expand.board.BoardServer;
+import com.tj.cn.baseframework.bus.sensor.expand.electric.ElectricObserver;
+import com.tj.cn.baseframework.bus.sensor.expand.electric.ElectricServer;
+import com.tj.cn.baseframework.bus.sensor.expand.encoder.EncoderObserver;
+import com.tj.cn.baseframework.bus.sensor.expand.encoder.EncoderServer;
+import com.tj.cn.baseframework.po.PilePointModel;
+import com.tj.cn.baseframework.po.PilingProcessModel;
+import com.tj.cn.commonutils.coord.Convertor;
+import com.tj.cn.commonutils.vo.GpsEnum;
+import com.tj.cn.commonutils.vo.PileWorkStateEnum;
+
+import java.util.Random;
+import java.util.concurrent.atomic.AtomicInteger;
+
+/**
+ * Builds piling process records from the mould track, the encoder height and the current reading.
+ * Records go to a subject that both stores and displays them.
+ */
+public class AssemblyTrack3 implements IAssembly {
+    //最小判定值
+    private final static float MINDISTANCE = 0.05f;
+    //最大判定值
+    private final static float MAXDISTANCE = 1.0f;
+    private ProcessTrackSubject subject;
+    private MouldTrack track;
+    private final static String TAG = "AssemblyTrack3";
+
+    private PilePointModel models;
+    private float lastEncode = 0;
+    private long lastGnssTime = -1;
+    private float drillSpeed = 0;
+    private PileWorkStateEnum isUp = PileWorkStateEnum.DOWN;
+    private float infectX;
+    private float infextY;
+    private float drillDepth;
+    private float groundcle;//传感器高度
+    private GnssModelSet gnssModelSet;
+    private float runofsteel;//传感器离定位板的高度
+
+    private float offsetZ = 0;
+    private int count = -1;
+    private double Lon;//经度
+    private double Lat;//纬度
+    private AtomicInteger orderNum;
+    private float InEncode;//深度
+    private double CurrentX;
+    private double CurrentY;
+    private double CurrentH;
+
+    private String Code;
+
+
+    private float dltaX;//相对偏移
+    private float dltaY;//相对偏移
+    private float vertical;//垂直度
+    private float degreeX;//倾斜角度x
+    private float degreeY;//倾斜角度y
+    public float electric;//电流;
+    private String PileCode;
+    private ElectricServer electricServer;
+
+    private Random r;
+
+    @Override
+    public void bindProcessTrackObserver(String tag, ProcessTrackObserver observer) {
+        if (subject != null) {
+            subject.addObserver(tag, observer);
+        }
+    }
+
+    @Override
+    public void unBindProcessTrackObserver(String tag) {
+        if (subject != null) {
+            subject.removeObserver(tag);
+        }
+    }
+
+    public AssemblyTrack3(PilePointModel models, int orderNum, float infectX, float infectY, float drillDepth, float offsetZ) {
+        this.models = models;
+        this.infectX = infectX;
+        this.infextY = infectY;
+        this.drillDepth = drillDepth;
+        this.offsetZ = offsetZ;
+        this.orderNum = new AtomicInteger(orderNum);
+        subject = new ProcessTrackSubject();
+        r = new Random();
+        init();
+    }
+
+    private void init() {
+        try{
+            groundcle = ConfigUtil.getInstance().getGps3DltaTransducer();
+            runofsteel = ConfigUtil.getInstance().getRunOfSteel();
+            gnssModelSet = ConfigUtil.getInstance().getGnssMoudleSet();
+            Code = SysOperator.getUserName();
+            PileCode = models.getPileName();
+            // The inner catch keeps a failed coordinate conversion from losing the config values
+            // and names read above.
+            try{
+                double[] lo = new double[3];
+
+                //按定位板纠偏量修正设计坐标
+                double num = 0;
+                double num2 = 0;
+                double num3 = 0;
+                SsmNode ssm = CanBus.Instance().getSsm();
+                if (ssm != null) {
+                    BoardServer board = (BoardServer) ssm.get("SSM_BOARD");
+
+                    if (board != null) {
+                        // Each axis subtracts the signed board correction from the design value:
+                        // design X 100.0 with correction 0.3 gives 99.7, and with -0.3 gives
+                        // 100.3.
+                        if (board.pointCorrect.getDlatX() == 0) {
+                            num = models.getDesignX();
+                        }
+                        if (board.pointCorrect.getDlatX() > 0) {
+                            num = models.getDesignX() - board.pointCorrect.getDlatX();
+                        }
+                        if (board.pointCorrect.getDlatX() < 0) {
+                            num = models.getDesignX() + Math.abs(board.pointCorrect.getDlatX());
+
+                        }
+                        if (board.pointCorrect.getDltaY() == 0) {
+                            num2 = models.getDesignY();
+                        }
+                        if (board.pointCorrect.getDltaY() > 0) {
+                            num2 = models.getDesignY() - board.pointCorrect.getDltaY();
+                        }
+                        if (board.pointCorrect.getDltaY() < 0) {
+                            num2 = models.getDesignY() + Math.abs(board.pointCorrect.getDltaY());
+                        }
+                        if (board.pointCorrect.getDltaZ() == 0) {
+                            num3 = models.getDesignH();
+                        }
+                        if (board.pointCorrect.getDltaZ() > 0) {
+                            num3 = models.getDesignH() - board.pointCorrect.getDltaZ();
+                        }
+                        if (board.pointCorrect.getDltaZ() < 0) {
+                            num3 = models.getDesignH() + Math.abs(board.pointCorrect.getDltaZ());
+                        }
+                        // Without an SSM node or board, lo stays all zeros, so Lat and Lon become
+                        // 0 degrees.
+                        lo = Convertor.xyhtoBLH(num, num2, num3);
+                    }
+                }
+                // The converter returns radians, latitude at index 0 and longitude at index 1.
+                Lat = Math.toDegrees(lo[0]);
+                Lon = Math.toDegrees(lo[1]);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * 成桩过程数据封装
+     */
+    private PilingProcessModel getPilingProcess(double x, double y, double h,
+                                                int isUp, float dltaX, float dltaY,
+                                                float offsetZ, float drillDepth,
+                                                float degreeX, float degreeY,
+                                                float vertical, float electric,
+                                                float drillSpeed, String code, String pilecode,
+                                                double lon, double lat) {
+        PilingProcessModel pilingProcessModel = new PilingProcessModel();
+        pilingProcessModel.setUUID(models.getUUID());//桩配置的GUID
+        pilingProcessModel.setCurrentX(x);//当前x 米
+        pilingProcessModel.setCurrentY(y);//当前y 米
+        pilingProcessModel.setCurrentH((float) h);//当前h 米
+        pilingProcessModel.setIsUp(isUp);
+        pilingProcessModel.setTimetemp(NTP.currentTimeMillis());//当前ntp时间
+        pilingProcessModel.setOffsetX(dltaX);//x方向偏移 单位米
+        pilingProcessModel.setOffsetY(dltaY);//y方向偏移 单位米
+        pilingProcessModel.setOffsetZ(offsetZ);//高程 单位米
+        pilingProcessModel.setDrillingDepth(drillDepth);//钻深
+        pilingProcessModel.setDegreeX(degreeX);//角度x
+        pilingProcessModel.setDegreeY(degreeY);//角度y
+        pilingProcessModel.setVerticality(vertical);//垂直度
+        pilingProcessModel.setElectric(electric);//电流
+        pilingProcessModel.setPerfusionV(0);//灌注量
+        pilingProcessModel.setDrillingSpeed(drillSpeed);//钻进速度
+        pilingProcessModel.setCode(code);
+        pilingProcessModel.setPileCode(pilecode);
+        pilingProcessModel.setLat(lat);
+        pilingProcessModel.setLon(lon);
+        // The sequence number advances for every model built, including ones that are only
+        // displayed. The first model gets the constructor value plus one.
+        pilingProcessModel.setOrderNumber(orderNum.incrementAndGet());//数据采集序号
+        return pilingProcessModel;
+    }
+
+
+    /**
+     * 绑定GNSS和倾角传感器模块
+     *
+     * @param isBind true:绑定  false:解绑定
+     */
+    @Override
+    public void bindMouldComponent(boolean isBind) {
+        MouldNode mouldNode = CanBus.Instance().getMould();
+        if (mouldNode == null) return;
+        IMouldComponent com = mouldNode.getMould();
+        if (com == null) return;
+        if (isBind) {
+            com.bindSubject(TAG, new MouldObserver() {
+                @Override
+                public void mouldTrackNotify(MouldTrack track) {
+                    try {
+                        AssemblyTrack3.this.track = track;
+                        AssemblyTrack3.this.CurrentX = track.getMouldX();
+                        AssemblyTrack3.this.CurrentY = track.getMouldY();
+                        AssemblyTrack3.this.CurrentH = track.getMouldH();
+                        // The offsets are measured from the infect coordinates passed to the
+                        // constructor, not from the board-corrected design point.
+                        AssemblyTrack3.this.dltaX = (float) (CurrentX - infectX);
+                        AssemblyTrack3.this.dltaY = (float) (CurrentY - infextY);
+                        AssemblyTrack3.this.vertical = track.getVerticality();
+                        AssemblyTrack3.this.degreeX = track.getDegreeX();
+                        AssemblyTrack3.this.degreeY = track.getDegreeY();
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+
+                }
+            });
+        } else {
+            com.unBindSubject(TAG);
+        }
+    }
+
+
+    /**
+     * 绑定编码器模块
+     */
+    @Override
+    public void bindEncoder(boolean isBind) {
+        SsmNode ssm = CanBus.Instance().getSsm();
+        if (ssm == null) return;
+        EncoderServer component = (EncoderServer) ssm.get("SSM_ENCODER");
+        if (component == null) return;
+        if (isBind) {
+            component.bindSubject(TAG, new EncoderObserver() {
+                @Override
+                public void NotifyHight(double hight, int postion) {
+                    // Readings without an RTK fixed position are dropped completely, with no
+                    // display update.
+                    if (postion == GpsEnum.Gps1PositionType.RTK_FIXED.getIndex()) {
+                        float infect = (float) (hight - runofsteel);//转成钻头高程
+                        // This uses the track last delivered by the mould observer, so the mould
+                        // component must have notified at least once.
+                        float gelevation = (float) (track.getAltGps() - groundcle);
+                        // Depth is ground elevation minus bit elevation: antenna altitude 12.0
+                        // with sensor height 2.0 gives 10.0, encoder height 6.5 with steel run 1.5
+                        // gives 5.0, so InEncode is 5.0.
+                        InEncode = gelevation - infect;
+                        Log.i(TAG, "三天线的高程值为:" + InEncode);
+                        boolean up = false;
+                        // Only a negative baseline is replaced by the current reading, which makes
+                        // this step's change zero.
+                        if (lastEncode < 0) {
+                            lastEncode = InEncode;
+                        }
+                        float instant1 = InEncode - lastEncode;
+                        Log.e(TAG, "前后差值:" + instant1 + " InEncode:" + InEncode + "---lastEncode:" + lastEncode);
+                        float instant = Math.abs(instant1);
+
+                        // Changes under 0.05 are treated as jitter. They move no baseline, depth,
+                        // direction or speed, and only reach displayTrack.
+                        if (instant >= MINDISTANCE) {
+                            offsetZ = InEncode;
+                            Log.e(TAG, "开始记录:" + offsetZ);
+                            // drillDepth only ever grows, so it holds the deepest point reached,
+                            // not the current depth.
+                            if (drillDepth < offsetZ) {
+                                drillDepth = offsetZ;
+                            }
+                            Log.e(TAG, "当前深度:" + drillDepth);
+
+                            lastEncode = InEncode;
+                            long current = NTP.currentTimeMillis();
+                            // A positive change means the bit went deeper, so it is DOWN. A
+                            // negative change is UP.
+                            isUp = instant1 > 0 ? PileWorkStateEnum.DOWN : PileWorkStateEnum.UP;
+                            // 每分钟的变化量
+                            float drillSpeed = instant / Math.abs(current - lastGnssTime) * (60 * 1000);
+                            // Two readings with the same NTP time divide by zero and give
+                            // infinity. Such values are stored as 0.
+                            if (drillSpeed == Float.NEGATIVE_INFINITY ||
+                                    drillSpeed == Float.POSITIVE_INFINITY ||
+                                    drillSpeed == Float.MAX_VALUE ||
+                                    drillSpeed == Float.MIN_VALUE) {
+                                drillSpeed = 0;
+                            }
+                            AssemblyTrack3.this.drillSpeed = drillSpeed;
+                            lastGnssTime = current;
+                            up = true;
+                        } else {
+                            Log.e(TAG, "当前深度:" + drillDepth);
+                        }
+                        // Outside the threshold block this drillSpeed is the field, so a reading
+                        // below the threshold repeats the last computed speed. InEncode, not the
+                        // offsetZ field, goes in as the elevation.
+                        PilingProcessModel pileModel = getPilingProcess(CurrentX, CurrentY, CurrentH,
+                                isUp.getState(), dltaX, dltaY, InEncode,
+                                drillDepth, degreeX, degreeY,
+                                vertical, electric, drillSpeed, Code, PileCode, Lon, Lat);
+
+                        // Only readings that passed the threshold are recorded as process data.
+                        // Every RTK fixed reading is still shown.
+                        if (up) {
+                            if (subject != null) {
+                                subject.processTrack(pileModel);
+                                Log.i(TAG, "成果过程数据触发");
+                            }
+                        }
+                        if (subject != null) {
+                            subject.displayTrack(pileModel);
+                        }
+                    }
+                }
+            });
+        } else {
+            component.unBindSubject(TAG);
+        }
+    }
+
+    /**
+     * 绑定电流模块
+     */
+    @Override
+    public void bindElectric(boolean isBind) {
+        SsmNode ssm = CanBus.Instance().getSsm();
+        if (ssm == null) return;
+        electricServer = (ElectricServer) ssm.get("SSM_ELECTRIC");
+        if (electricServer == null) return;
+        if (isBind) {
+            electricServer.bindSubject(TAG, new ElectricObserver() {
+                @Override
+                public void notifyElectric(float electricdata) {
+                    electric = electricdata;
+
+                }
+            });
+        } else {
+            electricServer.unBindSubject(TAG);
+        }
+    }
+
+
+    public void adddepth() {
+        float num = r.nextFloat();
+        if (num > 0.2) {
+            num = 0.2f;
+        }
+        if (num > 0.4) {
+            num = 0.4f;
+        }
+    }
+
+    public void updeepth() {
+        float num = r.nextFloat();
+        if (num > 0.2) {
+            num = 0.2f;
+        }
+        if (num > 0.4) {
+            num = 0.4f;
+        }
+    }
+
+    /**
+     * Adds a random value in [0, 1) to the current reading. The next electric notification
+     * overwrites it.
+     */
+    public void addelectric() {
+        float num = r.nextFloat();
+        electric += num;
+    }
+
+    /**
+     * Subtracts a random value in [0, 1), so the current reading can go negative.
+     */
+    public void upelectric() {
+        float num = r.nextFloat();
+        electric -= num;
+    }
+
+
+}
