@@ -20,7 +20,7 @@ import com.tj.cn.baseframework.bus.base.CanBus;
 import com.tj.cn.baseframework.bus.sensor.base.config.ConfigUtil;
 import com.tj.cn.baseframework.bus.sensor.expand.pressure.PressureObserver;
 import com.tj.cn.baseframework.bus.sensor.expand.pressure.PressureServer;
-import com.tj.cn.commonutils.utils.DecimalConvert;
+import com.tj.cn.commonutils.utils.mathHelper.DecimalConvert;
 import com.tj.cn.commonutils.utils.ToastUtil;
 import com.fenrania.jimi.R;
 import com.fenrania.jimi.app.BaseApp;

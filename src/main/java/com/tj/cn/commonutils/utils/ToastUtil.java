@@ -1,0 +1,32 @@
+package com.tj.cn.commonutils.utils;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+import android.widget.Toast;
+
+/**
+ * Short toasts from any thread: the toast is posted to the main thread.
+ */
+public class ToastUtil {
+
+    public static void showMsg(final String msg) {
+        final Context context = AppContext.get();
+        if (context == null || msg == null) {
+            return;
+        }
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
+            }
+        });
+    }
+
+    public static void showMsg(int resId) {
+        Context context = AppContext.get();
+        if (context != null) {
+            showMsg(context.getString(resId));
+        }
+    }
+}

@@ -1,0 +1,14 @@
+package com.tj.cn.commonutils.utils.jsonHelper;
+
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+
+/**
+ * The Gson used for the platform payloads.
+ */
+public class GsonUtil {
+
+    public static Gson build() {
+        return new GsonBuilder().disableHtmlEscaping().create();
+    }
+}
