@@ -538,7 +538,7 @@ public class SsmNode extends SensorNode {
         unRegister("SSM_SYS");
         unRegister("SSM_ELECTRIC");
         unRegister("SSM_PULL");
-        unRegister("SSM_ENCODER");
+        unRegister("SSM_FLOWMETER");
         unRegister("SSM_HALL");
         unRegister("SSM_IOT");
         unRegister("SSM_DRAGPUMP");
