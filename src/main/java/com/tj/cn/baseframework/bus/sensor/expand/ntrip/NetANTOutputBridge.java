@@ -60,7 +60,7 @@ public class NetANTOutputBridge extends SensorSeverBridge {
 
     @Override
     public void unBindSrcObserver(SensorServer server) {
-        server.unBindSubject("NetANTOutputBridge");
+        server.unBindDeviceObserver("NetANTOutputBridge");
     }
 
     @Override

@@ -44,7 +44,7 @@ public class BoardStatus {
     public void setNbSat(int nbSat) { this.numSatellites = nbSat; }
 
     public double getHeightAnomaly() { return heightAnomaly; }
-    public void setHeightAnomaly(float heightAnomaly) { this.heightAnomaly = heightAnomaly; }
+    public void setHeightAnomaly(double heightAnomaly) { this.heightAnomaly = heightAnomaly; }
     public int getDiffTime() { return diffTime; }
     public void setDiffTime(int diffTime) { this.diffTime = diffTime; }
     public float getDiffAge() { return diffAge; }
