@@ -5,19 +5,17 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.util.AttributeSet;
-import android.view.View;
 
 /**
  * Shows the mast's tilt as a level: the dot leaves the centre towards the side the mast leans to
  * (positive x to the left, positive y to the front, as the guidance texts read them). The outer
- * ring is MAX_DEGREE; the verticality is written below the centre.
+ * ring is MAX_DEGREE, the inner one a fifth of it, past which the dot turns red; the verticality
+ * is written below the centre.
  */
-public class AngleSensorView extends View {
+public class AngleSensorView extends DialView {
     private static final float MAX_DEGREE = 5f;
 
-    private final Paint ringPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Paint dotPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-    private final Paint textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
     private float degreeX;
     private float degreeY;
@@ -28,13 +26,7 @@ public class AngleSensorView extends View {
     }
 
     public AngleSensorView(Context context, AttributeSet attrs) {
-        super(context, attrs);
-        ringPaint.setColor(Color.GRAY);
-        ringPaint.setStyle(Paint.Style.STROKE);
-        ringPaint.setStrokeWidth(2);
-        dotPaint.setColor(Color.BLUE);
-        textPaint.setColor(Color.DKGRAY);
-        textPaint.setTextSize(20);
+        super(context, attrs, 0.2f);
         textPaint.setTextAlign(Paint.Align.CENTER);
     }
 
@@ -49,20 +41,7 @@ public class AngleSensorView extends View {
     }
 
     @Override
-    protected void onDraw(Canvas canvas) {
-        super.onDraw(canvas);
-        int w = getWidth();
-        int h = getHeight();
-        float cx = w / 2f;
-        float cy = h / 2f;
-        float radius = Math.min(w, h) / 2f - 4;
-        if (radius <= 0) {
-            return;
-        }
-        canvas.drawCircle(cx, cy, radius, ringPaint);
-        canvas.drawCircle(cx, cy, radius / 5, ringPaint);
-        canvas.drawLine(cx - radius, cy, cx + radius, cy, ringPaint);
-        canvas.drawLine(cx, cy - radius, cx, cy + radius, ringPaint);
+    protected void drawReading(Canvas canvas) {
         float dx = -clamp(degreeX) / MAX_DEGREE * radius;
         float dy = -clamp(degreeY) / MAX_DEGREE * radius;
         dotPaint.setColor(Math.hypot(degreeX, degreeY) > MAX_DEGREE / 5 ? Color.RED : Color.BLUE);
