@@ -74,8 +74,8 @@ public class ResultQueryActivity extends TitledActivity implements View.OnClickL
     private List<PilingZoneModel> dataPilingZone = new ArrayList<>();
     /**
      * Total row count for the selected zone, or -1 while it is unknown; -1 turns off the upper
-     * page bound in queryWithPage. Being static, this, currentPage and queryType are shared by
-     * every instance of this screen and survive its recreation.
+     * page bound in queryWithPage. Being static, this and currentPage are shared by every
+     * instance of this screen and survive its recreation.
      */
     private static int allCount = -1;
 
@@ -87,7 +87,7 @@ public class ResultQueryActivity extends TitledActivity implements View.OnClickL
      * 0 means the query box holds a page number; any other spinner position means it holds a pile
      * name.
      */
-    private static int queryType = 0;
+    private int queryType = 0;
     private EditText et_queryContent;
     private SimpleDateFormat format;
     /**
@@ -167,9 +167,9 @@ public class ResultQueryActivity extends TitledActivity implements View.OnClickL
      * @return
      */
     private String generatePage() {
-        // Page count is integer division plus one: allCount 45 gives 45/20+1 = 3 pages, and the
-        // initial -1 gives 0+1 = 1, so the label reads page 1 of 1 before any count is known.
-        String info = "第" + currentPage + "页/" + "共" + (allCount / PAGE_SIZE + 1) + "页";
+        // Page count rounds up, at least 1: allCount 45 gives 3 pages, 40 gives 2, and 0 or the
+        // initial -1 give 1, so the label reads page 1 of 1 before any count is known.
+        String info = "第" + currentPage + "页/" + "共" + Math.max(1, (allCount + PAGE_SIZE - 1) / PAGE_SIZE) + "页";
         return info;
     }
 
@@ -406,7 +406,7 @@ public class ResultQueryActivity extends TitledActivity implements View.OnClickL
                 // Only enforced once a total is known; with -1 any page of 1 or more is queried,
                 // and an empty page still counts as success.
                 if (allCount != -1) {
-                    int maxPage = (allCount / PAGE_SIZE) + 1;
+                    int maxPage = Math.max(1, (allCount + PAGE_SIZE - 1) / PAGE_SIZE);
                     if (page > maxPage) {
                         return false;
                     }

@@ -215,8 +215,8 @@ public class PressurePumpFragment extends BaseSettingFragment implements View.On
                     // Any field that fails to parse jumps to the catch and shows the failure
                     // toast.
                     float calibration = Float.parseFloat(et_calibrations.getText().toString());
-                    if (server != null) {
-                    }
+                    ConfigUtil.getInstance().setSidepanelElectric(String.valueOf(sidepanel));
+                    ConfigUtil.getInstance().setExpansionsprayElectric(String.valueOf(expansionspray));
                     ToastUtil.showMsg("保存完成");
                 } catch (Exception ex) {
                     Log.e(TAG, "Inclination Threshold Exception:" + ex.getMessage());

@@ -76,6 +76,8 @@ public class EncoderDeviceActivity extends TitledActivity implements View.OnClic
     //TCP中控件
     private EditText editTextip ;       //ip编辑框
     private EditText editTextport ;     //端口号
+    private EditText editTextServerip ;    //tcp-server ip编辑框
+    private EditText editTextServerport ;  //tcp-server 端口号
 
     //文件中的控件
     private EditText etFilePath ;       //文件路径
@@ -154,13 +156,13 @@ public class EncoderDeviceActivity extends TitledActivity implements View.OnClic
      * 初始化 tcpserver
      */
     private void  initTcpServer(){
-        // Shared with initTcp: editTextip and editTextport always point at the fields of whichever
-        // TCP form was inflated most recently.
+        // The server form has its own fields, apart from the client form's editTextip and
+        // editTextport.
         View view = vs_tcpServer.inflate();
         isInflatedTCPServer = true ;
 
-        editTextip = view.findViewById(R.id.et_trans_ip);
-        editTextport = view.findViewById(R.id.et_trans_port);
+        editTextServerip = view.findViewById(R.id.et_trans_ip);
+        editTextServerport = view.findViewById(R.id.et_trans_port);
 
     }
     /**
@@ -178,9 +180,9 @@ public class EncoderDeviceActivity extends TitledActivity implements View.OnClic
     /**
      * 初始化tcp数据
      */
-    private void  initTcpData(){
-        // Used by both TCP forms. getDevice holds the IP and getBaudrate holds the port, since the
-        // same setEncoderSerial call stores all transports.
+    private void  initTcpData(EditText editTextip, EditText editTextport){
+        // Used by both TCP forms, each with its own fields. getDevice holds the IP and getBaudrate
+        // holds the port, since the same setEncoderSerial call stores all transports.
         DeviceConnection connection = ConfigUtil.getInstance().getEncoderSerial();
         String device = connection.getDevice();
 
@@ -255,7 +257,7 @@ public class EncoderDeviceActivity extends TitledActivity implements View.OnClic
                             initTcpServer();
                         }
                         //填充tcp数据
-                        initTcpData();
+                        initTcpData(editTextServerip, editTextServerport);
                         vs_trans.setDisplayedChild(2);
                         isValid = true ;
                         break;
@@ -268,7 +270,7 @@ public class EncoderDeviceActivity extends TitledActivity implements View.OnClic
                             initTcp();
                         }
                         //填充tcp数据
-                        initTcpData();
+                        initTcpData(editTextip, editTextport);
                         vs_trans.setDisplayedChild(3);
                         isValid = true ;
                         break;
@@ -463,9 +465,8 @@ public class EncoderDeviceActivity extends TitledActivity implements View.OnClic
                      * TCPServer
                      */
                     case TCPSERVER:
-                        // These fields belong to the TCP form that was inflated most recently.
-                        String ip = editTextip.getText().toString();
-                        String port1 = editTextport.getText().toString();
+                        String ip = editTextServerip.getText().toString();
+                        String port1 = editTextServerport.getText().toString();
                         String address1 =  et_address.getText().toString() ;
 
                         if(TextUtils.isEmpty(ip)){
@@ -570,7 +571,7 @@ public class EncoderDeviceActivity extends TitledActivity implements View.OnClic
                         // back.
                         int interval = Integer.parseInt(strBaudrate) ;
                         String url = Generator.encodeAddress(path, interval);
-                        boolean isOccuption3 = CanBus.Instance().getSsm().isOccuption(url,"BOARD");
+                        boolean isOccuption3 = CanBus.Instance().getSsm().isOccuption(url,"ENCODER");
                         if(isOccuption3){
                             ToastUtil.showMsg("当前通讯被占用");
                             break clickSwitch;
