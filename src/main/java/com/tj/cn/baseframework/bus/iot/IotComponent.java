@@ -445,7 +445,7 @@ public class IotComponent {
                     reqPilingDataBean.setPileName(data.getPileCode());
                     reqPilingDataBean.setOffsetX(data.getOffsetX());
                     reqPilingDataBean.setOffsetY(data.getOffsetY());
-                    reqPilingDataBean.setSpeed(data.getElectric());
+                    reqPilingDataBean.setSpeed(data.getDrillingSpeed());
                     reqPilingDataBean.setVertical(data.getVerticality());
                     reqPilingDataBean.setOrderNumber(data.getOrderNumber());
                     reqPilingDataBean.setUUID(data.getUUID());

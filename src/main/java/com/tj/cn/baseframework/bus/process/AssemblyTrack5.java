@@ -278,9 +278,9 @@ public class AssemblyTrack5 implements IAssembly {
                                          Log.e(TAG, "当前深度:" + drillDepth);
                                          lastEncode=InEncode;//记录后才把上次修改为当前
                                          long nowTime = NTP.currentTimeMillis();
-                                         // A positive dlta means InEncode is smaller than at the
-                                         // last record.
-                                         if(dlta>0){//深度显示下降
+                                         // A negative dlta means InEncode grew since the last
+                                         // record: the tip went deeper.
+                                         if(dlta<0){//深度增加,下钻
                                              isUp = PileWorkStateEnum.DOWN;
                                          }else {
                                              isUp = PileWorkStateEnum.UP;

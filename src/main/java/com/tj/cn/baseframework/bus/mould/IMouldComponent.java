@@ -1,0 +1,28 @@
+package com.tj.cn.baseframework.bus.mould;
+
+/**
+ * 导向组件: 由板卡、倾角和编码器数据计算导向点, 推送 MouldTrack
+ */
+public interface IMouldComponent {
+
+    void bindSubject(String Tag, MouldObserver object);
+
+    void unBindSubject(String Tag);
+
+    void bindBoard();
+
+    void unBindBoard();
+
+    void bindInclination();
+
+    void unBindInclination();
+
+    void bindEncoder();
+
+    void unBindEncoder();
+
+    /**
+     * 重新读取导向相关阈值
+     */
+    void mouldThreshold();
+}

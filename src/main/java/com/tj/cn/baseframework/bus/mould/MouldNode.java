@@ -1,0 +1,72 @@
+package com.tj.cn.baseframework.bus.mould;
+
+import com.tj.cn.baseframework.bus.base.BusNode;
+import com.tj.cn.baseframework.bus.base.Node;
+
+/**
+ * 导向节点: 持有导向组件, 打开时绑定板卡、倾角和编码器服务,
+ * 传感器节点重新注册其中一个服务时再次绑定
+ */
+@Node(value = "MOULD", use = true)
+public class MouldNode extends BusNode {
+    private IMouldComponent mouldComponent;//导向功能组件
+
+    public MouldNode() {
+        mouldComponent = new MouldComponent();
+    }
+
+    public IMouldComponent getMould() {
+        return mouldComponent;
+    }
+
+    @Override
+    public void notifyOtherNodeRegister(String node, String component) {
+        if (node.equals("SSM") && mouldComponent != null) {
+            if (component.equals("SSM_BOARD")) {
+                mouldComponent.bindBoard();
+            }
+            if (component.equals("SSM_INCLINATION")) {
+                mouldComponent.bindInclination();
+            }
+            if (component.equals("SSM_ENCODER")) {
+                mouldComponent.bindEncoder();
+            }
+        }
+    }
+
+    @Override
+    public void notifyOtherNodeUnRegister(String node, String component) {
+        if (node.equals("SSM") && mouldComponent != null) {
+            if (component.equals("SSM_BOARD")) {
+                //取消板卡订阅时倾角订阅一并取消, 倾角服务仍在则重新订阅
+                mouldComponent.unBindBoard();
+                mouldComponent.bindInclination();
+            }
+            if (component.equals("SSM_INCLINATION")) {
+                mouldComponent.unBindInclination();
+            }
+            if (component.equals("SSM_ENCODER")) {
+                mouldComponent.unBindEncoder();
+            }
+        }
+    }
+
+    @Override
+    public void open() {
+        if (mouldComponent != null) {
+            mouldComponent.mouldThreshold();
+            mouldComponent.bindBoard();
+            mouldComponent.bindInclination();
+            mouldComponent.bindEncoder();
+        }
+    }
+
+    @Override
+    public void close() {
+        if (mouldComponent != null) {
+            mouldComponent.unBindEncoder();
+            mouldComponent.unBindBoard();
+            mouldComponent.unBindInclination();
+        }
+    }
+}
