@@ -31,6 +31,8 @@ public class SensorDevice implements AbsCommunication.CommunicationListener {
     private final MultiSensorStrategy strategy;
     private final Map<String, SensorDeviceObserver> observers = new ConcurrentHashMap<>();
     private volatile DeviceStateEnum state = DeviceStateEnum.UNKNOW;
+    private volatile boolean opened;
+    private final Object stateLock = new Object();
     private byte[] pending = new byte[0];
 
     public SensorDevice(String key, AbsCommunication communication, MultiSensorStrategy strategy) {
@@ -56,12 +58,19 @@ public class SensorDevice implements AbsCommunication.CommunicationListener {
     }
 
     public void open() {
+        opened = true;
         communication.open(this);
     }
 
+    /**
+     * Closes the communication; the device reports DISCONNECTED and nothing after it.
+     */
     public void close() {
         communication.close();
-        onState(DeviceStateEnum.DISCONNECTED);
+        synchronized (stateLock) {
+            opened = false;
+            report(DeviceStateEnum.DISCONNECTED);
+        }
     }
 
     /**
@@ -81,6 +90,9 @@ public class SensorDevice implements AbsCommunication.CommunicationListener {
 
     @Override
     public void onReceive(Wrapper wrapper) {
+        if (!opened) {
+            return;
+        }
         SensorDeviceStream stream = new SensorDeviceStream(key, wrapper);
         for (SensorDeviceObserver observer : observers.values()) {
             observer.deviceStreamNotify(stream);
@@ -122,6 +134,14 @@ public class SensorDevice implements AbsCommunication.CommunicationListener {
 
     @Override
     public void onState(DeviceStateEnum newState) {
+        synchronized (stateLock) {
+            if (opened) {
+                report(newState);
+            }
+        }
+    }
+
+    private void report(DeviceStateEnum newState) {
         state = newState;
         SensorDeviceState deviceState = new SensorDeviceState(key, newState.getType());
         for (SensorDeviceObserver observer : observers.values()) {

@@ -5,6 +5,7 @@ import android.util.Log;
 import com.tj.cn.baseframework.bus.sensor.base.SD.ConnectionParam;
 import com.tj.cn.baseframework.bus.sensor.base.SD.DeviceStateEnum;
 import com.tj.cn.baseframework.bus.sensor.base.wrapper.Wrapper;
+import com.tj.cn.commonutils.utils.byteHelper.ByteUtils;
 import com.tj.cn.commonutils.utils.fileHelper.LogToFile;
 
 import java.util.HashMap;
@@ -283,7 +284,7 @@ public class AbsCommunication {
         private static String hex(byte[] content) {
             StringBuilder builder = new StringBuilder();
             for (byte b : content) {
-                builder.append(String.format("%02X ", b & 0xff));
+                builder.append(ByteUtils.byteToHex(b)).append(' ');
             }
             return builder.toString().trim();
         }

@@ -199,8 +199,8 @@ public class InclinationServer extends SensorServer<InclinationObserver, Inclina
                                     InclinationServer.this.angleY = angleY;
                                 }
                                 InclinationServer.this.angleZ = angleZ;
-                                float x = angleX + dx;
-                                float y = angleY + dy;
+                                float x = InclinationServer.this.angleX + dx;
+                                float y = InclinationServer.this.angleY + dy;
                                 float z = angleZ;
                                 vertical = vertical(x, y);
                                 if (subject != null)

@@ -1,0 +1,24 @@
+package com.tj.cn.baseframework.bus.sensor.expand.encoder;
+
+import com.tj.cn.baseframework.bus.sensor.base.SD.RtuSensorStrategy;
+
+/**
+ * BTM encoder on a 485 line (RtuSensorStrategy layout), function 0x03 from register 0x0000,
+ * 2 registers: the count as a signed 32-bit value, high word first.
+ * <pre>
+ * request: id 03 00 00 00 02 crcL crcH
+ * reply:   id 03 04 c3 c2 c1 c0 crcL crcH      (count = c3 c2 c1 c0)
+ * </pre>
+ */
+public class BTMEncoder extends RtuSensorStrategy {
+
+    public BTMEncoder(int nodeId, EncoderParserCallback callback) {
+        super("BTMEncoder", nodeId, callback, 0x03, 0x0000, 2);
+    }
+
+    @Override
+    protected void parseData(byte[] frame) {
+        int count = (int16(frame, 3) << 16) | (int16(frame, 5) & 0xffff);
+        ((EncoderParserCallback) getCallback()).encoderNotify(count);
+    }
+}
