@@ -1,0 +1,57 @@
+package com.fenrania.jimi.app;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.os.Bundle;
+
+/**
+ * The application: keeps its context in mContext and the screen in front in activity (the
+ * dialogs open over it).
+ */
+public class BaseApp extends Application {
+    public static Context mContext;
+    public static Activity activity;
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        mContext = getApplicationContext();
+        registerActivityLifecycleCallbacks(new FrontActivity());
+    }
+
+    private static class FrontActivity implements ActivityLifecycleCallbacks {
+        @Override
+        public void onActivityCreated(Activity a, Bundle savedInstanceState) {
+            activity = a;
+        }
+
+        @Override
+        public void onActivityStarted(Activity a) {
+        }
+
+        @Override
+        public void onActivityResumed(Activity a) {
+            activity = a;
+        }
+
+        @Override
+        public void onActivityPaused(Activity a) {
+        }
+
+        @Override
+        public void onActivityStopped(Activity a) {
+        }
+
+        @Override
+        public void onActivitySaveInstanceState(Activity a, Bundle outState) {
+        }
+
+        @Override
+        public void onActivityDestroyed(Activity a) {
+            if (activity == a) {
+                activity = null;
+            }
+        }
+    }
+}
