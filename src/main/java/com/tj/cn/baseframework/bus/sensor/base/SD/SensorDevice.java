@@ -49,10 +49,6 @@ public class SensorDevice implements AbsCommunication.CommunicationListener {
         return communication;
     }
 
-    public MultiSensorStrategy getStrategy() {
-        return strategy;
-    }
-
     public DeviceStateEnum getState() {
         return state;
     }
@@ -107,7 +103,7 @@ public class SensorDevice implements AbsCommunication.CommunicationListener {
                 strategy.parserFrame(wrapper);
             }
         } catch (Exception e) {
-            Log.e(TAG, key + " parse: " + e);
+            Log.e(TAG, key + " " + strategy.getTag() + ": " + e);
         }
     }
 
@@ -143,7 +139,7 @@ public class SensorDevice implements AbsCommunication.CommunicationListener {
 
     private void report(DeviceStateEnum newState) {
         state = newState;
-        SensorDeviceState deviceState = new SensorDeviceState(key, newState.getType());
+        SensorDeviceState deviceState = new SensorDeviceState(newState.getType());
         for (SensorDeviceObserver observer : observers.values()) {
             observer.deviceStateNotify(deviceState);
         }

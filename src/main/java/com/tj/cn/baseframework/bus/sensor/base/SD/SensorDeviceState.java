@@ -5,17 +5,10 @@ package com.tj.cn.baseframework.bus.sensor.base.SD;
  */
 public class SensorDeviceState {
 
-    private final String deviceKey;
-
     private final int type;
 
-    public SensorDeviceState(String deviceKey, int type) {
-        this.deviceKey = deviceKey;
+    public SensorDeviceState(int type) {
         this.type = type;
-    }
-
-    public String getDeviceKey() {
-        return deviceKey;
     }
 
     public int getType() {

@@ -107,7 +107,7 @@ public class SensorServer<O extends Observer, S extends Subject<O>> {
 
     public void reqDeviceState(IRespSensorState resp) {
         for (SensorDevice device : getDevices()) {
-            resp.respState(device.getKey(), new SensorDeviceState(device.getKey(), device.getState().getType()));
+            resp.respState(device.getKey(), new SensorDeviceState(device.getState().getType()));
         }
     }
 

@@ -16,7 +16,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
 /**
  * A device's connection. open() starts a worker that connects the TransChannel, watches it and
  * reconnects it:
- * - sentinel: when nothing arrives for sentinelTime ms the link is reported TIMEOUT and reconnected;
+ * - sentinel: when nothing arrives for sentinelTime ms the link is reported TIMEOUT and reconnected
+ * (with sentinelRead off only a dropped link is reconnected, for links that mostly send);
  * - active: every period ms each device is asked for its poll request, which is sent;
  * - shared: communications with the same address share one channel and one worker, and each of
  * them gets everything that arrives;
@@ -101,11 +102,6 @@ public class AbsCommunication {
             }
         }
         link = null;
-    }
-
-    public boolean isConnected() {
-        Link l = link;
-        return l != null && l.channel.isConnected();
     }
 
     /**
@@ -264,7 +260,7 @@ public class AbsCommunication {
                     state(DeviceStateEnum.DISCONNECTED);
                     return;
                 }
-                if (param.isSentinel() && now - lastRead > param.getSentinelTime()) {
+                if (param.isSentinel() && param.isSentinelRead() && now - lastRead > param.getSentinelTime()) {
                     Log.w(TAG, param.getAddress() + " silent for " + param.getSentinelTime() + " ms, reconnecting");
                     state(DeviceStateEnum.TIMEOUT);
                     return;
