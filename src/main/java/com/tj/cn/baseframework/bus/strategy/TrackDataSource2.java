@@ -207,9 +207,8 @@ public class TrackDataSource2 implements IDataSource {
             //从原始缓存中获取数据
             ArrayList<RegonData> rdlist = new ArrayList<>();
 
-            if (!force) {
                 for (int i = 0; i < listrid.length; i++) {
-                    RegonData mrid = cacheQueue.getCache(listrid[i]);
+                    RegonData mrid = force ? null : cacheQueue.getCache(listrid[i]);
                     if (mrid != null) {
                         tmpRGridMapMap[i] = mrid;
                         // Only the centre cell is marked as working. This is the region that
@@ -222,11 +221,11 @@ public class TrackDataSource2 implements IDataSource {
                     } else {
                         RegonData rd = new RegonData();
                         rd.rid = listrid[i];
+                        rd.isWork = rd.rid.equals(CutToRid.combineInt2Rid(north, east));
                         rdlist.add(rd);
                         tmpRGridMapMap[i] = rd;
                     }
                 }
-            }
 
             if (rdlist.size() > 0) {
                 LoadingData d = new LoadingData(rdlist);
@@ -346,15 +345,15 @@ public class TrackDataSource2 implements IDataSource {
                             PilePointDao dao = new PilePointDaoImpl();
                             SqlParam sqlParam = new SqlParam.Builder("PilePointModel").
                                     selection("Rid = ?", new String[]{String.valueOf(rd.rid)}).build();
-                            // The count check keeps empty regions out of the cache. A rid with no
-                            // rows is never removed from needLoad.
+                            // The count check keeps empty regions out of the cache, so they are
+                            // queried again on the next load.
                             int count = dao.queryCount(sqlParam);
                             if (count != 0) {
                                 List<PilePointModel> modes = dao.queryAll(sqlParam);
                                 rd.setLregon(modes);
-                                needLoad.remove(rd.rid);
                                 cacheQueue.put(rd);
                             }
+                            needLoad.remove(rd.rid);
                         } catch (Exception e) {
                             Log.e(TAG, "查询出错：" + e.getMessage());
                         }
