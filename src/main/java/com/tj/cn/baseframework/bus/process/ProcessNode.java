@@ -32,7 +32,7 @@ public class ProcessNode extends BusNode {
         }
         this.workShop = workShop;
         workShop.open();
-        CanBus.Instance().notifyOtherNodeRegister("PROCESS", WORKSHOP);
+        CanBus.Instance().notifyRegister(this, WORKSHOP);
     }
 
     /**
@@ -45,17 +45,9 @@ public class ProcessNode extends BusNode {
             return;
         }
         //其他节点从 getWorkShop() 解绑, 先通知再清空
-        CanBus.Instance().notifyOtherNodeUnRegister("PROCESS", WORKSHOP);
+        CanBus.Instance().notifyUnRegister(this, WORKSHOP);
         this.workShop.close();
         this.workShop = null;
-    }
-
-    @Override
-    public void notifyOtherNodeRegister(String node, String component) {
-    }
-
-    @Override
-    public void notifyOtherNodeUnRegister(String node, String component) {
     }
 
     @Override
