@@ -15,8 +15,13 @@ public class MqttConnection extends ConnectionParam {
      */
     private int qos = 1;
 
+    /**
+     * The link mostly sends, so silence is no sign of a lost broker: only a dropped link (the
+     * client's keep-alive) is reconnected.
+     */
     public MqttConnection(String address) {
         super(address);
+        setSentinelRead(false);
     }
 
     public String getProductId() {

@@ -1,0 +1,13 @@
+package com.tj.cn.baseframework.bus.sensor.expand.electric;
+
+import com.tj.cn.baseframework.bus.base.Observer;
+
+/**
+ * Empty default, so subscribers override what they need.
+ */
+public class ElectricObserver implements Observer {
+
+    public void notifyElectric(float electric) {
+
+    }
+}
