@@ -104,10 +104,12 @@ public class ValueSensorServerTest {
                 flows.add(flow + "/" + total);
             }
         });
+        meter.start();
         SensorDevice device = meter.getDevice("FLOWMETER");
         device.onReceive(new ByteWrapper("2,3.2".getBytes(StandardCharsets.UTF_8)));
         device.onReceive(new ByteWrapper("5,120.5\r\n1,9.0,9.0\nx,1,2\n2,1.5,".getBytes(StandardCharsets.UTF_8)));
         device.onReceive(new ByteWrapper("121\n".getBytes(StandardCharsets.UTF_8)));
+        meter.stop();
         assertEquals("[3.25/120.5, 1.5/121.0]", flows.toString());
     }
 }
