@@ -2,6 +2,8 @@ package com.tj.cn.baseframework.bus.base;
 
 import android.util.Log;
 
+import com.tj.cn.baseframework.bus.sensor.SsmNode;
+
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -21,6 +23,7 @@ public class CanBus {
      * with @Node and has a public no-arg constructor.
      */
     private static final Class<?>[] NODES = {
+            SsmNode.class,
     };
 
     private static CanBus instance;
