@@ -29,6 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.util.Map;
+import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
@@ -39,12 +40,18 @@ import java.util.concurrent.TimeUnit;
 @RunWith(RobolectricTestRunner.class)
 public class IotServerTest {
 
+    /**
+     * Unique per run, so runs sharing the broker neither take over each other's client nor read
+     * each other's uploads.
+     */
+    static final String DEVICE = "D-" + UUID.randomUUID().toString().substring(0, 8);
+
     static IotServer iot(int port, final CountDownLatch reached, final DeviceStateEnum state) {
         ConfigUtil c = SsmNodeTest.closedSettings();
         c.setIotTrans(DeviceTransEnum.TCP);
         c.setIotSerial("127.0.0.1", port);
         c.setIotProductId("P1");
-        c.setIotDeviceName("D1");
+        c.setIotDeviceName(DEVICE);
         c.setIotDevicePsk("secret");
         SsmNode ssm = SsmNodeTest.ssm();
         ssm.unRegister("SSM_IOT");
@@ -68,7 +75,7 @@ public class IotServerTest {
     public void uploadsPublishTheEnvelopeOnTheirTopics() throws Exception {
         final Map<String, String> received = new ConcurrentHashMap<>();
         final CountDownLatch four = new CountDownLatch(4);
-        MqttClient subscriber = new MqttClient("tcp://127.0.0.1:1883", "iot-test", new MemoryPersistence());
+        MqttClient subscriber = new MqttClient("tcp://127.0.0.1:1883", "sub-" + DEVICE, new MemoryPersistence());
         subscriber.setCallback(new MqttCallback() {
             @Override
             public void connectionLost(Throwable cause) {
@@ -76,8 +83,11 @@ public class IotServerTest {
 
             @Override
             public void messageArrived(String topic, MqttMessage message) {
-                received.put(topic, new String(message.getPayload()));
-                four.countDown();
+                String payload = new String(message.getPayload());
+                if (payload.contains("\"devicename\":\"" + DEVICE + "\"")) {
+                    received.put(topic, payload);
+                    four.countDown();
+                }
             }
 
             @Override
@@ -87,7 +97,7 @@ public class IotServerTest {
         subscriber.connect();
         subscriber.subscribe("thing/#", 1);
         try {
-            SysOperator.setDeviceName("D1");
+            SysOperator.setDeviceName(DEVICE);
             SysOperator.setProductKey("P1");
             CountDownLatch connected = new CountDownLatch(1);
             IotServer server = iot(1883, connected, DeviceStateEnum.CONNECTED);
@@ -103,7 +113,7 @@ public class IotServerTest {
             for (Map.Entry<String, String> message : received.entrySet()) {
                 JsonObject envelope = new Gson().fromJson(message.getValue(), JsonObject.class);
                 assertEquals(message.getKey(), envelope.get("method").getAsString());
-                assertEquals("D1", envelope.get("devicename").getAsString());
+                assertEquals("P1", envelope.get("productkey").getAsString());
             }
             JsonObject params = new Gson().fromJson(new Gson().fromJson(received.get("thing/event/property/post"),
                     JsonObject.class).get("params").getAsString(), JsonObject.class);
