@@ -2,6 +2,13 @@ package com.tj.cn.baseframework.bus.base;
 
 import android.util.Log;
 
+import com.tj.cn.baseframework.bus.iot.IotNode;
+import com.tj.cn.baseframework.bus.mdm.MdmNode;
+import com.tj.cn.baseframework.bus.mould.MouldNode;
+import com.tj.cn.baseframework.bus.process.ProcessNode;
+import com.tj.cn.baseframework.bus.sensor.SsmNode;
+import com.tj.cn.baseframework.bus.strategy.StrategyNode;
+
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -21,6 +28,12 @@ public class CanBus {
      * with @Node and has a public no-arg constructor.
      */
     private static final Class<?>[] NODES = {
+            SsmNode.class,
+            MdmNode.class,
+            MouldNode.class,
+            ProcessNode.class,
+            StrategyNode.class,
+            IotNode.class,
     };
 
     private static CanBus instance;
@@ -74,6 +87,26 @@ public class CanBus {
         synchronized (nodes) {
             return nodes.get(name);
         }
+    }
+
+    public SsmNode getSsm() {
+        return (SsmNode) get("SSM");
+    }
+
+    public MouldNode getMould() {
+        return (MouldNode) get("MOULD");
+    }
+
+    public ProcessNode getProcess() {
+        return (ProcessNode) get("PROCESS");
+    }
+
+    public StrategyNode getStrategy() {
+        return (StrategyNode) get("STRATEGY");
+    }
+
+    public IotNode getIot() {
+        return (IotNode) get("IOT");
     }
 
     /**

@@ -54,7 +54,6 @@ public class MouldNode extends BusNode {
     @Override
     public void open() {
         if (mouldComponent != null) {
-            mouldComponent.mouldThreshold();
             mouldComponent.bindBoard();
             mouldComponent.bindInclination();
             mouldComponent.bindEncoder();
