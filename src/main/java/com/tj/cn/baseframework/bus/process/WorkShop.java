@@ -1,10 +1,5 @@
 package com.tj.cn.baseframework.bus.process;
 
-import com.tj.cn.baseframework.bus.base.CanBus;
-import com.tj.cn.baseframework.bus.mould.IMouldComponent;
-import com.tj.cn.baseframework.bus.mould.MouldNode;
-import com.tj.cn.baseframework.bus.mould.MouldObserver;
-import com.tj.cn.baseframework.bus.mould.MouldTrack;
 import com.tj.cn.baseframework.bus.sensor.base.ntp.NTP;
 import com.tj.cn.baseframework.dao.PilingProcessDao;
 import com.tj.cn.baseframework.dao.impl.PilingProcessDaoImpl;
@@ -25,7 +20,6 @@ public class WorkShop {
     private static final String TAG = "WorkShop";
 
     private IAssembly assembly;
-    private boolean opened;
 
     /**
      * 本次作业产生的过程数据, 按序号排列; 上传组件分批入库, 出报告时库中可能还缺最后几条
@@ -63,49 +57,21 @@ public class WorkShop {
     }
 
     /**
-     * 开始采集: 先绑定导向; 集合体收到第一条导向数据后再绑定编码器,
-     * 深度按最近的导向数据计算, 之前到达的高程无从计算
+     * 开始采集: 先绑定导向再绑定编码器, 深度计算要用到最近的导向数据
      */
-    public synchronized void open() {
-        opened = true;
+    public void open() {
         assembly.bindMouldComponent(true);
+        assembly.bindEncoder(true);
         assembly.bindElectric(true);
-        IMouldComponent mould = mould();
-        if (mould == null) {
-            assembly.bindEncoder(true);
-            return;
-        }
-        //集合体的导向观察者先于此观察者绑定, 先收到导向数据
-        mould.bindSubject(TAG, new MouldObserver() {
-            @Override
-            public void mouldTrackNotify(MouldTrack track) {
-                synchronized (WorkShop.this) {
-                    mould.unBindSubject(TAG);
-                    if (opened) {
-                        assembly.bindEncoder(true);
-                    }
-                }
-            }
-        });
     }
 
     /**
      * 停止采集
      */
-    public synchronized void close() {
-        opened = false;
-        IMouldComponent mould = mould();
-        if (mould != null) {
-            mould.unBindSubject(TAG);
-        }
+    public void close() {
         assembly.bindEncoder(false);
         assembly.bindElectric(false);
         assembly.bindMouldComponent(false);
-    }
-
-    private static IMouldComponent mould() {
-        MouldNode node = CanBus.Instance().getMould();
-        return node == null ? null : node.getMould();
     }
 
     /**

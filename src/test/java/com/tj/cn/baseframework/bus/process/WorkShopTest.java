@@ -1,0 +1,109 @@
+package com.tj.cn.baseframework.bus.process;
+
+import static org.junit.Assert.assertEquals;
+
+import com.tj.cn.baseframework.bus.Rig;
+import com.tj.cn.baseframework.bus.base.CanBus;
+import com.tj.cn.baseframework.bus.sensor.base.SD.ConnectionParam;
+import com.tj.cn.baseframework.bus.sensor.base.config.ConfigUtil;
+import com.tj.cn.baseframework.bus.sensor.expand.encoder.EncoderServer;
+import com.tj.cn.baseframework.dao.impl.PilingProcessDaoImpl;
+import com.tj.cn.baseframework.po.PilePointModel;
+import com.tj.cn.baseframework.po.PilingProcessModel;
+import com.tj.cn.baseframework.po.ReportModel;
+import com.tj.cn.commonutils.utils.dbhelper.SqlParam;
+import com.tj.cn.commonutils.utils.dbhelper.Strategy;
+import com.tj.cn.commonutils.vo.DeviceTransEnum;
+import com.tj.cn.commonutils.vo.PileWorkStateEnum;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+@RunWith(RobolectricTestRunner.class)
+public class WorkShopTest {
+
+    static PilingProcessModel row(String uuid, int order, long time, int isUp, float depth, float electric, float vertical, float offsetX) {
+        PilingProcessModel row = new PilingProcessModel();
+        row.setUUID(uuid);
+        row.setCode("rig");
+        row.setPileCode(uuid);
+        row.setOrderNumber(order);
+        row.setTimetemp(time);
+        row.setIsUp(isUp);
+        row.setOffsetZ(depth);
+        // the deepest point so far: 3 m once lifting
+        row.setDrillingDepth(isUp == 0 ? depth : 3);
+        row.setElectric(electric);
+        row.setVerticality(vertical);
+        row.setOffsetX(offsetX);
+        row.setOffsetY(-offsetX);
+        return row;
+    }
+
+    @Test
+    public void reportTakesTimesDepthCurrentAndDeviationFromThePilesRows() {
+        PilePointModel pile = Rig.pile("report-" + System.nanoTime(), "Z1", 0, 0, 0);
+        String uuid = pile.getUUID();
+        List<PilingProcessModel> rows = new ArrayList<>();
+        rows.add(row(uuid, 1, 1000, 0, 1, 10, 1, 0.01f));
+        rows.add(row(uuid, 2, 2000, 0, 2, 20, 2, 0.02f));
+        // no current sensor reading on this one; the hole bottom
+        rows.add(row(uuid, 3, 4000, 0, 3, 0, 3, 0.05f));
+        rows.add(row(uuid, 4, 5000, 1, 2, 30, 9, 0.09f));
+        rows.add(row(uuid, 5, 65000, 1, 0, 30, 9, 0.09f));
+        rows.add(row("another pile", 6, 99000, 0, 20, 99, 99, 9f));
+        new PilingProcessDaoImpl().insertAll(new SqlParam.Builder(PilingProcessModel.class).build(), Strategy.NULL, rows);
+
+        ReportModel report = new WorkShop(pile, 5, 0, 0, 3, 0, 1).getReport(pile);
+        assertEquals(1000, report.getSinksTime());
+        assertEquals(4000, report.getSinkeTime());
+        assertEquals(3000, report.getSinkaTime());
+        assertEquals(5000, report.getLiftsTime());
+        assertEquals(65000, report.getLifteTime());
+        assertEquals(60000, report.getLiftaTime());
+        assertEquals(3, report.getPileDrillDepth(), 1e-6);
+        // 3 m lifted in one minute
+        assertEquals(3, report.getAvliftspd(), 1e-6);
+        assertEquals(15, report.getAvgElectirc(), 1e-6);
+        assertEquals(2, report.getCurrentCount());
+        assertEquals(3, report.getPileDepthCount());
+        assertEquals(2, report.getVerticality(), 1e-6);
+        assertEquals(0.05, report.getHoleDeviationX(), 1e-6);
+        assertEquals(-0.05, report.getHoleDeviationY(), 1e-6);
+    }
+
+    @Test
+    public void rodAntennaAssemblyLabelsASinkingTipDown() throws Exception {
+        ConfigUtil.getInstance().setGnssMoudle("false");
+        CanBus.Instance().getMould().getMould().mouldThreshold();
+        // the rod antenna's server, fed here as its GGA parser would
+        EncoderServer rod = new EncoderServer("SSM_ENCODER", new ConnectionParam("/missing.nmea:1000"), DeviceTransEnum.File, 3, 1);
+        CanBus.Instance().getSsm().register(rod);
+        List<Integer> states = new CopyOnWriteArrayList<>();
+        WorkShop workShop = new WorkShop(Rig.pile("rod-" + System.nanoTime(), "Z1", 0, 0, 0), 0, 0, 0, 0, 0, 3);
+        workShop.bindProcessTrackObserver("test", new ProcessTrackObserver() {
+            @Override
+            public void ownerTrackNotify(PilingProcessModel track) {
+                states.add(track.getIsUp());
+            }
+        });
+        try {
+            CanBus.Instance().getProcess().bindDataSource(workShop, null);
+            // the ground is taken from this fix; the mould then stops following the rod
+            rod.encoderNotifyPosition(31.2, 121.4, 20, 4, 0, 1, 12);
+            CanBus.Instance().getMould().getMould().unBindEncoder();
+            rod.encoderNotifyPosition(31.2, 121.4, 19, 4, 0, 1, 12);
+            rod.encoderNotifyPosition(31.2, 121.4, 19.5, 4, 0, 1, 12);
+            assertEquals(Arrays.asList(PileWorkStateEnum.DOWN.getState(), PileWorkStateEnum.UP.getState()), states);
+        } finally {
+            CanBus.Instance().getProcess().unBindDataSource(null);
+            CanBus.Instance().getSsm().unRegister("SSM_ENCODER");
+        }
+    }
+}
