@@ -35,23 +35,6 @@ public class MouldNode extends BusNode {
     }
 
     @Override
-    public void notifyOtherNodeUnRegister(String node, String component) {
-        if (node.equals("SSM") && mouldComponent != null) {
-            if (component.equals("SSM_BOARD")) {
-                //取消板卡订阅时倾角订阅一并取消, 倾角服务仍在则重新订阅
-                mouldComponent.unBindBoard();
-                mouldComponent.bindInclination();
-            }
-            if (component.equals("SSM_INCLINATION")) {
-                mouldComponent.unBindInclination();
-            }
-            if (component.equals("SSM_ENCODER")) {
-                mouldComponent.unBindEncoder();
-            }
-        }
-    }
-
-    @Override
     public void open() {
         if (mouldComponent != null) {
             mouldComponent.bindBoard();
