@@ -71,22 +71,23 @@ public class ValueSensorServerTest {
             ssm.initElectricServer();
             ssm.initPressurePumpServer();
             final float[] readings = new float[2];
-            final CountDownLatch both = new CountDownLatch(2);
+            final CountDownLatch meterRead = new CountDownLatch(1);
+            final CountDownLatch gaugeRead = new CountDownLatch(1);
             ((ElectricServer) ssm.get("SSM_ELECTRIC")).bindSubject("test", new ElectricObserver() {
                 @Override
                 public void notifyElectric(float electric) {
                     readings[0] = electric;
-                    both.countDown();
+                    meterRead.countDown();
                 }
             });
             ((PressureServer) ssm.get("SSM_PRESSURE")).bindSubject("test", new PressureObserver() {
                 @Override
                 public void notifyPressure(float pressure) {
                     readings[1] = pressure;
-                    both.countDown();
+                    gaugeRead.countDown();
                 }
             });
-            assertTrue(both.await(10, TimeUnit.SECONDS));
+            assertTrue(meterRead.await(10, TimeUnit.SECONDS) && gaugeRead.await(10, TimeUnit.SECONDS));
             assertEquals(12.5f, readings[0], 0f);
             assertEquals(3.75f, readings[1], 0f);
             ssm.closeSenrsors();
