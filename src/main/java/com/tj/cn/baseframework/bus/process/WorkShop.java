@@ -1,7 +1,5 @@
 package com.tj.cn.baseframework.bus.process;
 
-import android.database.Cursor;
-
 import com.tj.cn.baseframework.bus.sensor.base.ntp.NTP;
 import com.tj.cn.baseframework.dao.PilingProcessDao;
 import com.tj.cn.baseframework.dao.impl.PilingProcessDaoImpl;
@@ -9,7 +7,6 @@ import com.tj.cn.baseframework.po.PilePointModel;
 import com.tj.cn.baseframework.po.PilingProcessModel;
 import com.tj.cn.baseframework.po.ReportModel;
 import com.tj.cn.commonutils.utils.dbhelper.SqlParam;
-import com.tj.cn.commonutils.utils.dbhelper.callback.QueryCallback;
 import com.tj.cn.commonutils.vo.PileWorkStateEnum;
 
 import java.util.Map;
@@ -86,21 +83,10 @@ public class WorkShop {
         PilingProcessDao dao = new PilingProcessDaoImpl();
         SqlParam param = new SqlParam.Builder(PilingProcessModel.class)
                 .selection("UUID = ?", new String[]{pile.getUUID()})
-                .orderBy("OrderNumber ASC")
                 .build();
-        dao.query(param, new QueryCallback() {
-            @Override
-            protected void queryReal(Cursor cursor) {
-                PilingProcessModel model = new PilingProcessModel();
-                model.fromDdCursor(cursor);
-                rows.put(model.getOrderNumber(), model);
-            }
-
-            @Override
-            protected void queryEmptyReal(String info) {
-
-            }
-        });
+        for (PilingProcessModel row : dao.queryAll(param)) {
+            rows.put(row.getOrderNumber(), row);
+        }
         synchronized (records) {
             for (Map.Entry<Integer, PilingProcessModel> e : records.entrySet()) {
                 if (pile.getUUID().equals(e.getValue().getUUID())) {
