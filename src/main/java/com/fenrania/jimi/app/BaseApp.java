@@ -1,10 +1,14 @@
 package com.fenrania.jimi.app;
 
 import android.app.Activity;
+import android.app.AlarmManager;
 import android.app.Application;
+import android.app.PendingIntent;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 
+import com.fenrania.jimi.ui.activity.SplashScreenActivity;
 import com.tj.cn.baseframework.bus.base.CanBus;
 import com.tj.cn.baseframework.bus.sensor.base.config.ConfigUtil;
 import com.tj.cn.baseframework.po.PilePointModel;
@@ -12,13 +16,18 @@ import com.tj.cn.baseframework.po.PilingProcessModel;
 import com.tj.cn.baseframework.po.PilingZoneModel;
 import com.tj.cn.baseframework.po.ResultModel;
 import com.tj.cn.commonutils.utils.dbhelper.DBHelper;
+import com.tj.cn.commonutils.utils.fileHelper.LogToFile;
 
 /**
  * The application: opens the settings, the database and the bus (whose sensor node opens the
- * sensors from the saved settings) at start, and keeps its context in mContext and the screen in
- * front in activity (the dialogs open over it).
+ * sensors from the saved settings) at start, and keeps the screen in front in activity for the
+ * dialogs. An exception nobody catches (the guidance screen's night and screen switches throw one
+ * on purpose) ends the app and starts it again through SplashScreenActivity.
  */
 public class BaseApp extends Application {
+    private static final String TAG = "BaseApp";
+    private static final long RESTART_DELAY = 1000;
+
     public static Context mContext;
     public static Activity activity;
 
@@ -27,9 +36,31 @@ public class BaseApp extends Application {
         super.onCreate();
         mContext = getApplicationContext();
         registerActivityLifecycleCallbacks(new FrontActivity());
+        Thread.setDefaultUncaughtExceptionHandler(new RestartHandler());
         ConfigUtil.init();
         DBHelper.open(this, PilePointModel.class, PilingProcessModel.class, PilingZoneModel.class, ResultModel.class);
         CanBus.Instance();
+    }
+
+    /**
+     * Starts the app again a moment after this process has ended.
+     */
+    public static void restart(Context context) {
+        Intent intent = new Intent(context, SplashScreenActivity.class);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        PendingIntent pending = PendingIntent.getActivity(context, 0, intent,
+                PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
+        AlarmManager alarm = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
+        alarm.set(AlarmManager.RTC, System.currentTimeMillis() + RESTART_DELAY, pending);
+    }
+
+    private static class RestartHandler implements Thread.UncaughtExceptionHandler {
+        @Override
+        public void uncaughtException(Thread thread, Throwable ex) {
+            LogToFile.e(TAG, "uncaught, restarting: " + ex);
+            restart(mContext);
+            ActivityManager.getInstance().AppExit(mContext);
+        }
     }
 
     private static class FrontActivity implements ActivityLifecycleCallbacks {

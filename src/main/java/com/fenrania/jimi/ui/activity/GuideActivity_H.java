@@ -92,6 +92,8 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 import java.util.TimeZone;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -1595,10 +1597,11 @@ public class GuideActivity_H extends TitledActivity implements View.OnClickListe
 
         @Override
         protected Boolean doInBackground(Void... params) {
-            // The array lets the callback set the result. The value returned is whatever has been
-            // set by the time DownRidPiles returns. If the callback has not run by then, or no
-            // upload server exists, the task reports failure.
+            // The array lets the callback set the result. DownRidPiles answers on another thread,
+            // so the task waits (at most 20 s) for the answer; without one, or without an upload
+            // server, the task reports failure.
             final boolean[] result = {false};
+            final CountDownLatch answered = new CountDownLatch(1);
             String rid = CutToRid.combine2Rid(location.X, location.Y);
 
             UploadServer api = (UploadServer) CanBus.Instance().getSsm().get("SSM_UPLOAD");
@@ -1643,13 +1646,16 @@ public class GuideActivity_H extends TitledActivity implements View.OnClickListe
                             }
                         }
                         result[0] = true;
+                        answered.countDown();
                     }
 
                     @Override
                     public void onError(String errorMsg) {
                         result[0] = false;
+                        answered.countDown();
                     }
                 });
+                try { answered.await(20, TimeUnit.SECONDS); } catch (InterruptedException ignored) { }
             }
             return result[0];
         }

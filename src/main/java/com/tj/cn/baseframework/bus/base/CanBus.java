@@ -8,6 +8,7 @@ import com.tj.cn.baseframework.bus.mould.MouldNode;
 import com.tj.cn.baseframework.bus.process.ProcessNode;
 import com.tj.cn.baseframework.bus.sensor.SsmNode;
 import com.tj.cn.baseframework.bus.strategy.StrategyNode;
+import com.tj.cn.baseframework.bus.track.TrackNode;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -34,6 +35,7 @@ public class CanBus {
             ProcessNode.class,
             StrategyNode.class,
             IotNode.class,
+            TrackNode.class,
     };
 
     private static CanBus instance;
@@ -107,6 +109,10 @@ public class CanBus {
 
     public IotNode getIot() {
         return (IotNode) get("IOT");
+    }
+
+    public TrackNode getTrack() {
+        return (TrackNode) get("TRACK");
     }
 
     /**

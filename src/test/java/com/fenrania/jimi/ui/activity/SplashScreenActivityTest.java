@@ -1,0 +1,54 @@
+package com.fenrania.jimi.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import com.tj.cn.baseframework.api.SysOperator;
+import com.tj.cn.baseframework.bus.Rig;
+import com.tj.cn.baseframework.bus.base.CanBus;
+import com.fenrania.jimi.R;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Collections;
+
+import platform.PlatformServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class SplashScreenActivityTest {
+    private PlatformServer platform;
+
+    @After
+    public void tearDown() {
+        Rig.close();
+        if (platform != null) {
+            platform.stop();
+        }
+    }
+
+    @Test
+    public void wrongPasswordIsRefusedAndTheRightOneOpensGuidanceWithTheSensors() throws Exception {
+        SysOperator.checkOut();
+        platform = Screens.platform(Collections.emptyList());
+        Screens.rig();
+        SplashScreenActivity splash = Screens.launch();
+
+        Screens.fill(splash, "operator", "654321");
+        Screens.await("the refusal", 10000, () -> "用户名或密码错误".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(shadowOf(splash).getNextStartedActivity());
+        assertEquals("", SysOperator.getRandomCode());
+
+        GuideActivity_H guide = Screens.logIn(splash, "operator", "123456");
+        assertEquals("张工", SysOperator.getUserName());
+        assertEquals("101", SysOperator.getMachineId());
+        assertNotNull(CanBus.Instance().getSsm().get("SSM_BOARD"));
+        assertNotNull(CanBus.Instance().getSsm().get("SSM_UPLOAD"));
+        Screens.await("the rig's fix", 10000, () -> Screens.text(guide, R.id.tv_vertical_guide).endsWith("%"));
+    }
+}
