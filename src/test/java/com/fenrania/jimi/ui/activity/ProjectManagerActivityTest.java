@@ -1,0 +1,121 @@
+package com.fenrania.jimi.ui.activity;
+
+import static com.fenrania.jimi.ui.activity.Ui.await;
+import static com.fenrania.jimi.ui.activity.Ui.click;
+import static com.fenrania.jimi.ui.activity.Ui.text;
+import static org.junit.Assert.assertEquals;
+
+import android.widget.ListView;
+
+import com.google.gson.JsonParser;
+import com.tj.cn.baseframework.api.SysOperator;
+import com.tj.cn.baseframework.bus.base.CanBus;
+import com.tj.cn.baseframework.bus.sensor.SsmNode;
+import com.tj.cn.baseframework.bus.sensor.base.config.ConfigUtil;
+import com.tj.cn.baseframework.bus.sensor.base.http.HttpCallback;
+import com.tj.cn.baseframework.bus.sensor.expand.upload.UploadServer;
+import com.tj.cn.baseframework.dao.impl.PilePointDaoImpl;
+import com.tj.cn.baseframework.dao.impl.PilingZoneDaoImpl;
+import com.tj.cn.baseframework.po.PilePointModel;
+import com.tj.cn.baseframework.po.PilingZoneModel;
+import com.tj.cn.commonutils.utils.dbhelper.SqlParam;
+import com.tj.cn.commonutils.utils.dbhelper.Strategy;
+import com.tj.cn.commonutils.vo.DeviceTransEnum;
+import com.tj.cn.commonutils.vo.PilingZoneTypeEnum;
+import com.fenrania.jimi.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import platform.PlatformServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class ProjectManagerActivityTest {
+
+    /** Points SSM_UPLOAD at the platform stand-in. */
+    static PlatformServer platform() throws Exception {
+        PlatformServer platform = new PlatformServer(new File("stubs/platform/platform-data.json"), 0);
+        platform.start();
+        ConfigUtil.getInstance().setUploadSerial("127.0.0.1", platform.getPort());
+        ConfigUtil.getInstance().setUploadTrans(DeviceTransEnum.TCP);
+        CanBus.Instance().getSsm().initUploadServer();
+        return platform;
+    }
+
+    static List<PilePointModel> piles(String siteIntervalId) {
+        return new PilePointDaoImpl().queryAll(new SqlParam.Builder(PilePointModel.class)
+                .selection("SiteIntervalId = ?", new String[]{siteIntervalId}).build());
+    }
+
+    @Test
+    public void aChosenSiteIntervalBringsItsPilesAndBecomesTheWorkingZone() throws Exception {
+        SsmNode ssm = CanBus.Instance().getSsm();
+        PlatformServer platform = platform();
+        try {
+            final String[] reply = new String[1];
+            final CountDownLatch loggedIn = new CountDownLatch(1);
+            ((UploadServer) ssm.get("SSM_UPLOAD")).VerifyAppUser("operator", "123456", "", "", new HttpCallback() {
+                @Override
+                public void onSuccess(String data) {
+                    reply[0] = data;
+                    loggedIn.countDown();
+                }
+
+                @Override
+                public void onError(String errorMsg) {
+                    loggedIn.countDown();
+                }
+            });
+            loggedIn.await(10, TimeUnit.SECONDS);
+            SysOperator.setRandomCode(JsonParser.parseString(reply[0]).getAsJsonObject()
+                    .getAsJsonObject("data").get("randomcode").getAsString());
+
+            ProjectManagerActivity a = Robolectric.buildActivity(ProjectManagerActivity.class).setup().get();
+            ListView sites = a.findViewById(R.id.lv_site_project);
+            ListView intervals = a.findViewById(R.id.lv_interval_project);
+            await("sites", 10000, () -> sites.getAdapter().getCount() == 1);
+            assertEquals("一号工点", sites.getAdapter().getItem(0));
+            sites.performItemClick(null, 0, 0);
+            await("intervals", 10000, () -> intervals.getAdapter().getCount() == 2);
+            intervals.performItemClick(null, 0, 0);
+            click(a, R.id.btn_download_project);
+            await("piles", 10000, () -> text(a, R.id.tv_state_project).contains("共5个桩点"));
+
+            assertEquals(5, piles("SI1").size());
+            List<PilingZoneModel> zones = new PilingZoneDaoImpl().queryAll(new SqlParam.Builder(PilingZoneModel.class).build());
+            assertEquals(1, zones.size());
+            assertEquals("一区", zones.get(0).getPilingZoneName());
+            assertEquals(PilingZoneTypeEnum.network.type, zones.get(0).getType());
+            assertEquals("SI1", SysOperator.getSiteIntervalId());
+        } finally {
+            ssm.unRegister("SSM_UPLOAD");
+            platform.stop();
+        }
+    }
+
+    @Test
+    public void aZoneChosenInTheZoneScreenBecomesTheWorkingZone() {
+        for (String[] z : new String[][]{{"SI1", "一区"}, {"SI2", "二区"}}) {
+            PilingZoneModel zone = new PilingZoneModel();
+            zone.setSiteIntervalId(z[0]);
+            zone.setPilingZoneName(z[1]);
+            new PilingZoneDaoImpl().insert(new SqlParam.Builder(PilingZoneModel.class).build(), Strategy.REPLACE,
+                    position -> zone.getContentValues());
+        }
+        SysOperator.setSiteIntervalId("SI1");
+        PileZoneManagerActivity a = Robolectric.buildActivity(PileZoneManagerActivity.class).setup().get();
+        assertEquals("一区", text(a, R.id.tv_current_pilezone));
+        ListView zones = a.findViewById(R.id.lv_zone_pilezone);
+        assertEquals(2, zones.getAdapter().getCount());
+        zones.performItemClick(null, 1, 1);
+        assertEquals("SI2", SysOperator.getSiteIntervalId());
+        assertEquals("二区", text(a, R.id.tv_current_pilezone));
+    }
+}
