@@ -7,6 +7,7 @@ import static org.junit.Assert.assertEquals;
 
 import android.widget.ListView;
 
+import com.google.gson.Gson;
 import com.google.gson.JsonParser;
 import com.tj.cn.baseframework.api.SysOperator;
 import com.tj.cn.baseframework.bus.base.CanBus;
@@ -30,6 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
@@ -57,6 +59,8 @@ public class ProjectManagerActivityTest {
     @Test
     public void aChosenSiteIntervalBringsItsPilesAndBecomesTheWorkingZone() throws Exception {
         SsmNode ssm = CanBus.Instance().getSsm();
+        SysOperator.setSiteIntervalId("");
+        CanBus.Instance().getStrategy().registeManual();
         PlatformServer platform = platform();
         try {
             final String[] reply = new String[1];
@@ -94,22 +98,36 @@ public class ProjectManagerActivityTest {
             assertEquals("一区", zones.get(0).getPilingZoneName());
             assertEquals(PilingZoneTypeEnum.network.type, zones.get(0).getType());
             assertEquals("SI1", SysOperator.getSiteIntervalId());
+            awaitGuidancePile("SI1", 3400051.5, 500051.5);
         } finally {
             ssm.unRegister("SSM_UPLOAD");
             platform.stop();
         }
     }
 
+    /** Waits until the guidance screen's data source holds a pile of the zone at x, y. */
+    static void awaitGuidancePile(String siteIntervalId, double x, double y) throws Exception {
+        await("guidance piles of " + siteIntervalId, 5000, () -> {
+            PilePointModel pile = CanBus.Instance().getStrategy().getDataSource().searchNearest(x, y);
+            return pile != null && siteIntervalId.equals(pile.getSiteIntervalId());
+        });
+    }
+
     @Test
-    public void aZoneChosenInTheZoneScreenBecomesTheWorkingZone() {
-        for (String[] z : new String[][]{{"SI1", "一区"}, {"SI2", "二区"}}) {
+    public void aZoneChosenInTheZoneScreenBecomesTheWorkingZone() throws Exception {
+        for (String[] z : new String[][]{{"SI1", "一区", "3400000"}, {"SI2", "二区", "3400100"}}) {
             PilingZoneModel zone = new PilingZoneModel();
             zone.setSiteIntervalId(z[0]);
             zone.setPilingZoneName(z[1]);
             new PilingZoneDaoImpl().insert(new SqlParam.Builder(PilingZoneModel.class).build(), Strategy.REPLACE,
                     position -> zone.getContentValues());
+            PilePointModel pile = new Gson().fromJson("{\"UUID\":\"" + z[0] + "-1\",\"SiteIntervalId\":\"" + z[0]
+                    + "\",\"DesignX\":" + z[2] + ",\"DesignY\":500000}", PilePointModel.class);
+            new PilePointDaoImpl().insertAll(new SqlParam.Builder(PilePointModel.class).build(), Strategy.IGNORE,
+                    Collections.singletonList(pile));
         }
         SysOperator.setSiteIntervalId("SI1");
+        CanBus.Instance().getStrategy().registeManual();
         PileZoneManagerActivity a = Robolectric.buildActivity(PileZoneManagerActivity.class).setup().get();
         assertEquals("一区", text(a, R.id.tv_current_pilezone));
         ListView zones = a.findViewById(R.id.lv_zone_pilezone);
@@ -117,5 +135,6 @@ public class ProjectManagerActivityTest {
         zones.performItemClick(null, 1, 1);
         assertEquals("SI2", SysOperator.getSiteIntervalId());
         assertEquals("二区", text(a, R.id.tv_current_pilezone));
+        awaitGuidancePile("SI2", 3400100, 500000);
     }
 }
