@@ -118,13 +118,23 @@ final class Screens {
         new PilePointDaoImpl().insertAll(new SqlParam.Builder(PilePointModel.class).build(), Strategy.REPLACE, piles);
     }
 
-    /** The rig standing still at LAT / LNG, heading 0, RTK fixed. */
-    static void rig() throws Exception {
-        StringBuilder text = new StringBuilder();
+    /**
+     * The rig at LAT / LNG, heading 0, RTK fixed: the board gives the heading, the rod's GNSS
+     * (the encoder) the position, its height falling from ALT by the given steps in metres.
+     */
+    static void rig(double... drop) throws Exception {
+        StringBuilder board = new StringBuilder();
+        StringBuilder rod = new StringBuilder();
         for (int i = 0; i < 20; i++) {
-            text.append(Rig.ths(0)).append(Rig.gga(LAT, LNG, ALT, 4));
+            board.append(Rig.ths(0)).append(Rig.gga(LAT, LNG, ALT + 3, 4));
+            rod.append(Rig.gga(LAT, LNG, ALT, 4));
         }
-        Rig.board(text.toString(), null, 50);
+        for (double d : drop) {
+            for (int i = 0; i < 10; i++) {
+                rod.append(Rig.gga(LAT, LNG, ALT - d, 4));
+            }
+        }
+        Rig.board(board.toString(), rod.toString(), 50);
     }
 
     /** The app as its launcher starts it. */

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import com.tj.cn.baseframework.api.SysOperator;
 import com.tj.cn.baseframework.bus.Rig;
 import com.tj.cn.baseframework.bus.base.CanBus;
+import com.tj.cn.baseframework.bus.track.map.MapView;
 import com.fenrania.jimi.R;
 
 import org.junit.After;
@@ -49,6 +50,7 @@ public class SplashScreenActivityTest {
         assertEquals("101", SysOperator.getMachineId());
         assertNotNull(CanBus.Instance().getSsm().get("SSM_BOARD"));
         assertNotNull(CanBus.Instance().getSsm().get("SSM_UPLOAD"));
-        Screens.await("the rig's fix", 10000, () -> Screens.text(guide, R.id.tv_vertical_guide).endsWith("%"));
+        MapView map = guide.findViewById(R.id.cfgmap_guide);
+        Screens.await("the rig's position from the sensors", 10000, () -> map.getMap().getMould() != null);
     }
 }

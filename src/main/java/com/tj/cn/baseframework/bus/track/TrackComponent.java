@@ -43,10 +43,14 @@ public class TrackComponent {
         return dataSource;
     }
 
+    /**
+     * Draws the piles on this map, read again from the database around the rig.
+     */
     public void bindMap(CFGMap map) {
         this.map = map;
         if (map != null) {
             map.setDataSource(dataSource);
+            reload();
         }
     }
 
