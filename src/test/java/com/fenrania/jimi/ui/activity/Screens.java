@@ -52,6 +52,7 @@ final class Screens {
     static final double LAT = 30.0, LNG = 117.0, ALT = 20.0;
     static final String ZONE = "SI9";
     static final double X = Rig.xyh(LAT, LNG, ALT)[0], Y = Rig.xyh(LAT, LNG, ALT)[1];
+    static PlatformServer platform;
 
     private Screens() {
     }
@@ -94,12 +95,21 @@ final class Screens {
         data.put("piles", rows);
         File file = File.createTempFile("platform", ".json");
         Files.write(file.toPath(), gson.toJson(data).getBytes(StandardCharsets.UTF_8));
-        PlatformServer platform = new PlatformServer(file, 0);
+        platform = new PlatformServer(file, 0);
         platform.start();
         ConfigUtil.getInstance().setUploadTrans(DeviceTransEnum.TCP);
         ConfigUtil.getInstance().setUploadSerial("127.0.0.1", platform.getPort());
         CanBus.Instance().getSsm().initUploadServer();
         return platform;
+    }
+
+    /** Closes the sensors and the platform stand-in a test opened. */
+    static void stop() {
+        Rig.close();
+        if (platform != null) {
+            platform.stop();
+            platform = null;
+        }
     }
 
     /** Stores the piles as the working zone (manual). */

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import com.tj.cn.baseframework.api.SysOperator;
-import com.tj.cn.baseframework.bus.Rig;
 import com.tj.cn.baseframework.bus.base.CanBus;
 import com.tj.cn.baseframework.bus.track.map.MapView;
 import com.fenrania.jimi.R;
@@ -19,24 +18,18 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Collections;
 
-import platform.PlatformServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class SplashScreenActivityTest {
-    private PlatformServer platform;
-
     @After
     public void tearDown() {
-        Rig.close();
-        if (platform != null) {
-            platform.stop();
-        }
+        Screens.stop();
     }
 
     @Test
     public void wrongPasswordIsRefusedAndTheRightOneOpensGuidanceWithTheSensors() throws Exception {
         SysOperator.checkOut();
-        platform = Screens.platform(Collections.emptyList());
+        Screens.platform(Collections.emptyList());
         Screens.rig();
         SplashScreenActivity splash = Screens.launch();
 
