@@ -45,7 +45,7 @@ public class PointGuideView extends DialView {
         this.front = front;
         this.right = right;
         this.hasData = true;
-        float far = Math.max(Math.abs(front), Math.abs(right));
+        float far = (float) Math.hypot(front, right);
         zoom = ZOOMS[ZOOMS.length - 1];
         for (float z : ZOOMS) {
             if (far <= z) {
