@@ -14,10 +14,12 @@ import android.view.View;
 import android.widget.ListView;
 
 import com.fenrania.jimi.R;
+import com.tj.cn.baseframework.bus.Rig;
 import com.tj.cn.baseframework.bus.base.CanBus;
 import com.tj.cn.baseframework.bus.sensor.base.config.ConfigUtil;
 import com.tj.cn.baseframework.bus.sensor.base.datasource.Peer;
 import com.tj.cn.commonutils.vo.DeviceTransEnum;
+import com.tj.cn.commonutils.vo.GpsEnum;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -104,7 +106,7 @@ public class CalibrationActivityTest {
     }
 
     @Test
-    public void depthUnitFromCountsAndLengthOrBaseStationDeltasAreSaved() {
+    public void depthUnitFromCountsAndLengthOrBaseStationDeltasAreSaved() throws Exception {
         ConfigUtil config = ConfigUtil.getInstance();
         config.setEncoderType(0);
         ActivityController<CalibrationActivity> controller = open(2);
@@ -128,13 +130,31 @@ public class CalibrationActivityTest {
         assertEquals(View.VISIBLE, base.findViewById(R.id.ll_gps_transducerFragment).getVisibility());
         click(base, R.id.btn_base_transducerFragment);
         assertEquals("无效定位", toast());
-        type(base, R.id.et_terrain_clearance, "2.25");
-        type(base, R.id.et_gps1dlta_transducerFragment, "0.40");
-        type(base, R.id.et_len_transducerFragment, "15.00");
-        click(base, R.id.btn_save_transducerFragment);
         close(controller);
+        try {
+            // the board's antenna at 23 m, the base (rod) GNSS at 20.5 m, both RTK fixed
+            StringBuilder board = new StringBuilder();
+            StringBuilder rod = new StringBuilder();
+            for (int i = 0; i < 100; i++) {
+                board.append(Rig.ths(0)).append(Rig.gga(30, 117, 23, 4));
+                rod.append(Rig.gga(30, 117, 20.5, 4));
+            }
+            Rig.board(board.toString(), rod.toString(), 50);
+            controller = open(2);
+            CalibrationActivity fixed = controller.get();
+            String rtk = GpsEnum.Gps1PositionType.RTK_FIXED.getName();
+            await("base fix", 5000, () -> rtk.equals(text(fixed, R.id.et_base_quary)));
+            click(fixed, R.id.btn_base_transducerFragment);
+            assertEquals("2.50", text(fixed, R.id.et_terrain_clearance));
+            type(fixed, R.id.et_gps1dlta_transducerFragment, "0.40");
+            type(fixed, R.id.et_len_transducerFragment, "15.00");
+            click(fixed, R.id.btn_save_transducerFragment);
+            close(controller);
+        } finally {
+            Rig.close();
+        }
         CalibrationActivity reopened = open(2).get();
-        assertEquals("2.25", text(reopened, R.id.et_terrain_clearance));
+        assertEquals("2.50", text(reopened, R.id.et_terrain_clearance));
         assertEquals("0.40", text(reopened, R.id.et_gps1dlta_transducerFragment));
         assertEquals("15.00", text(reopened, R.id.et_len_transducerFragment));
     }

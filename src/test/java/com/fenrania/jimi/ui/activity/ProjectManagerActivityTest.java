@@ -105,6 +105,22 @@ public class ProjectManagerActivityTest {
         }
     }
 
+    @Test
+    public void withoutALogInTheSitesAreNotAskedFor() throws Exception {
+        PlatformServer platform = platform();
+        try {
+            SysOperator.setRandomCode("");
+            ProjectManagerActivity a = Robolectric.buildActivity(ProjectManagerActivity.class).setup().get();
+            await("refusal", 5000, () -> "请先登录".equals(text(a, R.id.tv_state_project)));
+            assertEquals(0, ((ListView) a.findViewById(R.id.lv_site_project)).getAdapter().getCount());
+            click(a, R.id.btn_download_project);
+            assertEquals("请选择区间", Ui.toast());
+        } finally {
+            CanBus.Instance().getSsm().unRegister("SSM_UPLOAD");
+            platform.stop();
+        }
+    }
+
     /** Waits until the guidance screen's data source holds a pile of the zone at x, y. */
     static void awaitGuidancePile(String siteIntervalId, double x, double y) throws Exception {
         await("guidance piles of " + siteIntervalId, 5000, () -> {
