@@ -19,6 +19,7 @@ import com.tj.cn.commonutils.vo.DeviceTransEnum;
 
 import org.angmarch.views.NiceSpinner;
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,6 +33,7 @@ public class DeviceActivityTest {
 
     private final SsmNode ssm = CanBus.Instance().getSsm();
 
+    @Before
     @After
     public void closeServers() {
         for (String key : new String[]{"SSM_ENCODER", "SSM_INCLINATION", "SSM_TRANS", "SSM_SYS", "SSM_PULL", "SSM_RADIO"}) {
