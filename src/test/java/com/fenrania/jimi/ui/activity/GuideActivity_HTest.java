@@ -113,6 +113,9 @@ public class GuideActivity_HTest {
         assertEquals("向右➡ 100cm", text(guide, R.id.tv_left_guide));
         assertEquals("0.00%", text(guide, R.id.tv_vertical_guide));
         assertEquals("0.0", text(guide, R.id.tv_vertical_left));
+
+        tap(map, Screens.pile(-20, -20));
+        await("the selection cleared by a tap away from the piles", 5000, () -> text(guide, R.id.tv_pilename_guide).isEmpty());
     }
 
     @Test
@@ -249,28 +252,36 @@ public class GuideActivity_HTest {
         assertEquals("P-2-2", stored("uuid-2-2").getPileName());
     }
 
-    @Test
-    public void nightSwitchRestartsTheAppInTheOtherMode() throws Exception {
-        GuideActivity_H guide = start(false, piles(), piles());
-        boolean night = ConfigUtil.getInstance().getNight();
-        button(guide, R.id.btn_night_guide).performClick();
-        Dialog tip = Screens.dialog();
+    /** Confirms the switch, lets its exception end the app and starts the app again as scheduled. */
+    private static GuideActivity_H switchAndRestart(GuideActivity_H guide, int id) throws Exception {
+        ShadowProcess.clearKilledProcesses();
+        button(guide, id).performClick();
         try {
-            tip.findViewById(R.id.btn_confirm_tip).performClick();
+            Screens.dialog().findViewById(R.id.btn_confirm_tip).performClick();
             fail("the switch ends the app");
         } catch (IllegalStateException e) {
             Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), e);
         }
-        assertEquals(!night, ConfigUtil.getInstance().getNight());
         assertTrue(ShadowProcess.wasKilled(Process.myPid()));
         assertTrue(guide.isFinishing());
         AlarmManager alarms = (AlarmManager) RuntimeEnvironment.getApplication().getSystemService(Context.ALARM_SERVICE);
         Intent restart = shadowOf(shadowOf(alarms).getNextScheduledAlarm().operation).getSavedIntent();
         assertEquals(SplashScreenActivity.class.getName(), restart.getComponent().getClassName());
-
         SplashScreenActivity splash = Robolectric.buildActivity(SplashScreenActivity.class, restart).setup().get();
-        GuideActivity_H again = Screens.open(shadowOf(splash).getNextStartedActivity());
-        button(again, R.id.btn_night_guide).performClick();
+        return Screens.open(shadowOf(splash).getNextStartedActivity());
+    }
+
+    @Test
+    public void nightAndScreenSwitchesRestartTheAppInTheOtherMode() throws Exception {
+        GuideActivity_H guide = start(false, piles(), piles());
+        boolean night = ConfigUtil.getInstance().getNight();
+        boolean horizontal = ConfigUtil.getInstance().getDisplay();
+        guide = switchAndRestart(guide, R.id.btn_night_guide);
+        assertEquals(!night, ConfigUtil.getInstance().getNight());
+        guide = switchAndRestart(guide, R.id.btn_screen_guide);
+        assertEquals(!horizontal, ConfigUtil.getInstance().getDisplay());
+
+        button(guide, R.id.btn_night_guide).performClick();
         String offer = ((TextView) Screens.dialog().findViewById(R.id.tv_message_tip)).getText().toString();
         assertTrue(offer, offer.contains(night ? "定位引导" : "定高引导"));
     }

@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import com.tj.cn.baseframework.api.SysOperator;
 import com.tj.cn.baseframework.bus.base.CanBus;
+import com.tj.cn.baseframework.bus.sensor.base.config.ConfigUtil;
+import com.tj.cn.commonutils.vo.DeviceTransEnum;
 import com.tj.cn.baseframework.bus.track.map.MapView;
 import com.fenrania.jimi.R;
 
@@ -45,5 +47,16 @@ public class SplashScreenActivityTest {
         assertNotNull(CanBus.Instance().getSsm().get("SSM_UPLOAD"));
         MapView map = guide.findViewById(R.id.cfgmap_guide);
         Screens.await("the rig's position from the sensors", 10000, () -> map.getMap().getMould() != null);
+    }
+
+    @Test
+    public void withoutTheUploadLinkTheLogInIsRefused() throws Exception {
+        SysOperator.checkOut();
+        ConfigUtil.getInstance().setUploadTrans(DeviceTransEnum.CLOSE);
+        CanBus.Instance().getSsm().initUploadServer();
+        SplashScreenActivity splash = Screens.launch();
+        Screens.fill(splash, "operator", "123456");
+        Screens.await("the refusal", 5000, () -> "当前未开启数据上传，请开启".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(shadowOf(splash).getNextStartedActivity());
     }
 }
