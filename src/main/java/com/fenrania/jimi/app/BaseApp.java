@@ -7,6 +7,7 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.util.Log;
 
 import com.fenrania.jimi.ui.activity.SplashScreenActivity;
 import com.tj.cn.baseframework.bus.base.CanBus;
@@ -45,7 +46,7 @@ public class BaseApp extends Application {
     /**
      * Starts the app again a moment after this process has ended.
      */
-    public static void restart(Context context) {
+    private static void restart(Context context) {
         Intent intent = new Intent(context, SplashScreenActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         PendingIntent pending = PendingIntent.getActivity(context, 0, intent,
@@ -57,7 +58,7 @@ public class BaseApp extends Application {
     private static class RestartHandler implements Thread.UncaughtExceptionHandler {
         @Override
         public void uncaughtException(Thread thread, Throwable ex) {
-            LogToFile.e(TAG, "uncaught, restarting: " + ex);
+            LogToFile.e(TAG, "uncaught, restarting: " + Log.getStackTraceString(ex));
             restart(mContext);
             ActivityManager.getInstance().AppExit(mContext);
         }
