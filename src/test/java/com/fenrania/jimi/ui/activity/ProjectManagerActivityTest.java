@@ -98,7 +98,7 @@ public class ProjectManagerActivityTest {
             assertEquals("一区", zones.get(0).getPilingZoneName());
             assertEquals(PilingZoneTypeEnum.network.type, zones.get(0).getType());
             assertEquals("SI1", SysOperator.getSiteIntervalId());
-            awaitGuidancePile("SI1", 3400051.5, 500051.5);
+            awaitGuidancePile("SI1", 3400051.5, 50500051.5);
         } finally {
             ssm.unRegister("SSM_UPLOAD");
             platform.stop();

@@ -100,7 +100,7 @@ public class UploadServerTest {
         assertEquals(randomCode, form.get("randomcode"));
 
         Answer piles = new Answer();
-        upload.DownRidPiles(CutToRid.combine2Rid(3400051.5, 500051.5), piles);
+        upload.DownRidPiles(CutToRid.combine2Rid(3400051.5, 50500051.5), piles);
         RespPile4RidBean bean = new Gson().fromJson(piles.json(), RespPile4RidBean.class);
         assertEquals("0", bean.getResultcode());
         assertEquals(1, bean.getData().size());
