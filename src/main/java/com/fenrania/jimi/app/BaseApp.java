@@ -58,6 +58,7 @@ public class BaseApp extends Application {
     private static class RestartHandler implements Thread.UncaughtExceptionHandler {
         @Override
         public void uncaughtException(Thread thread, Throwable ex) {
+            ex.printStackTrace();
             LogToFile.e(TAG, "uncaught, restarting: " + Log.getStackTraceString(ex));
             restart(mContext);
             ActivityManager.getInstance().AppExit(mContext);

@@ -50,7 +50,7 @@ import java.util.concurrent.TimeUnit;
  * 项目管理: the logged-in operator's sites (UploadServer.DownSiteBySectId), the chosen site's
  * intervals (DownSiteInterval), and the download of the chosen interval's piles (DownPiles). The
  * interval is stored as a network pile zone with its piles and becomes the working zone; the
- * guidance screen's data source then loads it.
+ * guidance screen's data source then loads it and its map reads the piles around the rig again.
  */
 public class ProjectManagerActivity extends TitledActivity implements AdapterView.OnItemClickListener, View.OnClickListener {
     private static final String TAG = "ProjectManagerActivity";
@@ -249,6 +249,8 @@ public class ProjectManagerActivity extends TitledActivity implements AdapterVie
                 if (dataSource != null) {
                     dataSource.asynLoadData(text(zone, "siteIntervalId"));
                 }
+                // the map reads the cells around the rig again, now holding the new piles
+                CanBus.Instance().getTrack().getComponent().reload();
                 String info = text(zone, "pilingZoneName") + "下载完成，共" + pileCount + "个桩点";
                 tvState.setText(info);
                 ToastUtil.showMsg(info);

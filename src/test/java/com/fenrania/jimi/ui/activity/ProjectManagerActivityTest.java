@@ -8,13 +8,9 @@ import static org.junit.Assert.assertEquals;
 import android.widget.ListView;
 
 import com.google.gson.Gson;
-import com.google.gson.JsonParser;
 import com.tj.cn.baseframework.api.SysOperator;
 import com.tj.cn.baseframework.bus.base.CanBus;
-import com.tj.cn.baseframework.bus.sensor.SsmNode;
 import com.tj.cn.baseframework.bus.sensor.base.config.ConfigUtil;
-import com.tj.cn.baseframework.bus.sensor.base.http.HttpCallback;
-import com.tj.cn.baseframework.bus.sensor.expand.upload.UploadServer;
 import com.tj.cn.baseframework.dao.impl.PilePointDaoImpl;
 import com.tj.cn.baseframework.dao.impl.PilingZoneDaoImpl;
 import com.tj.cn.baseframework.po.PilePointModel;
@@ -24,6 +20,7 @@ import com.tj.cn.commonutils.utils.dbhelper.Strategy;
 import com.tj.cn.commonutils.vo.DeviceTransEnum;
 import com.tj.cn.commonutils.vo.PilingZoneTypeEnum;
 import com.fenrania.jimi.R;
+import com.tj.cn.baseframework.bus.track.map.MapView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,8 +30,6 @@ import org.robolectric.RobolectricTestRunner;
 import java.io.File;
 import java.util.Collections;
 import java.util.List;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 
 import platform.PlatformServer;
 
@@ -51,57 +46,35 @@ public class ProjectManagerActivityTest {
         return platform;
     }
 
-    static List<PilePointModel> piles(String siteIntervalId) {
-        return new PilePointDaoImpl().queryAll(new SqlParam.Builder(PilePointModel.class)
-                .selection("SiteIntervalId = ?", new String[]{siteIntervalId}).build());
-    }
-
     @Test
-    public void aChosenSiteIntervalBringsItsPilesAndBecomesTheWorkingZone() throws Exception {
-        SsmNode ssm = CanBus.Instance().getSsm();
-        SysOperator.setSiteIntervalId("");
-        CanBus.Instance().getStrategy().registeManual();
-        PlatformServer platform = platform();
+    public void aDownloadedSiteIntervalBecomesTheWorkingZoneAndShowsOnTheGuidanceMap() throws Exception {
+        List<PilePointModel> served = List.of(Screens.pile(1, 1), Screens.pile(1, 2), Screens.pile(2, 1));
+        SysOperator.checkOut();
+        Screens.platform(served);
+        Screens.rig();
         try {
-            final String[] reply = new String[1];
-            final CountDownLatch loggedIn = new CountDownLatch(1);
-            ((UploadServer) ssm.get("SSM_UPLOAD")).VerifyAppUser("operator", "123456", "", "", new HttpCallback() {
-                @Override
-                public void onSuccess(String data) {
-                    reply[0] = data;
-                    loggedIn.countDown();
-                }
-
-                @Override
-                public void onError(String errorMsg) {
-                    loggedIn.countDown();
-                }
-            });
-            loggedIn.await(10, TimeUnit.SECONDS);
-            SysOperator.setRandomCode(JsonParser.parseString(reply[0]).getAsJsonObject()
-                    .getAsJsonObject("data").get("randomcode").getAsString());
+            GuideActivity_H guide = Screens.logIn(Screens.launch(), "operator", "123456");
+            MapView map = guide.findViewById(R.id.cfgmap_guide);
+            await("the rig", 10000, () -> map.getMap().getMould() != null);
+            assertEquals(0, map.getMap().piles().size());
 
             ProjectManagerActivity a = Robolectric.buildActivity(ProjectManagerActivity.class).setup().get();
             ListView sites = a.findViewById(R.id.lv_site_project);
             ListView intervals = a.findViewById(R.id.lv_interval_project);
             await("sites", 10000, () -> sites.getAdapter().getCount() == 1);
-            assertEquals("一号工点", sites.getAdapter().getItem(0));
             sites.performItemClick(null, 0, 0);
-            await("intervals", 10000, () -> intervals.getAdapter().getCount() == 2);
+            await("intervals", 10000, () -> intervals.getAdapter().getCount() == 1);
             intervals.performItemClick(null, 0, 0);
             click(a, R.id.btn_download_project);
-            await("piles", 10000, () -> text(a, R.id.tv_state_project).contains("共5个桩点"));
-
-            assertEquals(5, piles("SI1").size());
+            await("the piles on the guidance map", 10000, () -> map.getMap().piles().size() == 3);
+            assertEquals("九区下载完成，共3个桩点", text(a, R.id.tv_state_project));
             List<PilingZoneModel> zones = new PilingZoneDaoImpl().queryAll(new SqlParam.Builder(PilingZoneModel.class).build());
             assertEquals(1, zones.size());
-            assertEquals("一区", zones.get(0).getPilingZoneName());
             assertEquals(PilingZoneTypeEnum.network.type, zones.get(0).getType());
-            assertEquals("SI1", SysOperator.getSiteIntervalId());
-            awaitGuidancePile("SI1", 3400051.5, 50500051.5);
+            assertEquals(Screens.ZONE, SysOperator.getSiteIntervalId());
+            awaitGuidancePile(Screens.ZONE, Screens.X + 2, Screens.Y + 1);
         } finally {
-            ssm.unRegister("SSM_UPLOAD");
-            platform.stop();
+            Screens.stop();
         }
     }
 

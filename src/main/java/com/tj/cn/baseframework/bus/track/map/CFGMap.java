@@ -175,11 +175,11 @@ public class CFGMap {
 
     public static int colorOf(PilePointModel pile) {
         if (pile.getIsFinish() == PileFinishStateEnum.FINISH.getMode()) {
-            return Color.GREEN;
+            return Color.rgb(0, 160, 0);
         } else if (pile.getIsFirst() == PileOpenStateEnum.SIGN.getMode()) {
-            return Color.rgb(255, 140, 0);
+            return Color.rgb(255, 110, 0);
         } else if (pile.getIsFirst() == PileOpenStateEnum.UNFIRST.getMode()) {
-            return Color.YELLOW;
+            return Color.rgb(210, 170, 0);
         }
         return Color.GRAY;
     }
