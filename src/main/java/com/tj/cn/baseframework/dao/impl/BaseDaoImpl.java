@@ -1,16 +1,11 @@
 package com.tj.cn.baseframework.dao.impl;
 
-import android.content.Context;
 import android.database.Cursor;
 import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteStatement;
 
 import com.tj.cn.baseframework.dao.BaseDao;
-import com.tj.cn.baseframework.po.PilePointModel;
-import com.tj.cn.baseframework.po.PilingProcessModel;
-import com.tj.cn.baseframework.po.PilingZoneModel;
-import com.tj.cn.baseframework.po.ResultModel;
 import com.tj.cn.commonutils.utils.dbhelper.DBHelper;
 import com.tj.cn.commonutils.utils.dbhelper.DbModel;
 import com.tj.cn.commonutils.utils.dbhelper.SqlParam;
@@ -30,14 +25,6 @@ public class BaseDaoImpl<T extends DbModel> implements BaseDao<T> {
 
     protected BaseDaoImpl(Class<T> model) {
         this.model = model;
-    }
-
-    /**
-     * Opens the app's database with the tables of its models; the application calls it at start.
-     */
-    public static void open(Context context) {
-        DBHelper.open(context, PilePointModel.class, PilingProcessModel.class,
-                PilingZoneModel.class, ResultModel.class);
     }
 
     protected SQLiteDatabase db() {

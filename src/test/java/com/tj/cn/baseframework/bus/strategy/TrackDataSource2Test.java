@@ -3,18 +3,15 @@ package com.tj.cn.baseframework.bus.strategy;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
-import com.tj.cn.baseframework.dao.impl.BaseDaoImpl;
 import com.tj.cn.baseframework.dao.impl.PilePointDaoImpl;
 import com.tj.cn.baseframework.po.PilePointModel;
 import com.tj.cn.commonutils.utils.dbhelper.SqlParam;
 import com.tj.cn.commonutils.utils.dbhelper.Strategy;
 import com.tj.cn.commonutils.utils.geo.CutToRid;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -27,11 +24,6 @@ public class TrackDataSource2Test {
     private static final int N = CutToRid.north2High(X), E = CutToRid.east2Low(Y);
 
     private final TrackDataSource2 source = new TrackDataSource2();
-
-    @Before
-    public void open() {
-        BaseDaoImpl.open(RuntimeEnvironment.getApplication());
-    }
 
     static PilePointModel pile(String uuid, String zone, int row, int seq, double x, double y) {
         PilePointModel p = new PilePointModel();

@@ -16,22 +16,15 @@ import com.tj.cn.commonutils.utils.dbhelper.Strategy;
 import com.tj.cn.commonutils.utils.dbhelper.callback.QueryCallback;
 import com.tj.cn.commonutils.vo.PileOpenStateEnum;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.Arrays;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class DaoTest {
-
-    @Before
-    public void open() {
-        BaseDaoImpl.open(RuntimeEnvironment.getApplication());
-    }
 
     @Test
     public void pileStoredTwiceStaysOneRowAndZoneIsReplaced() {
