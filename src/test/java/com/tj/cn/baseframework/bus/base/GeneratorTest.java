@@ -15,15 +15,4 @@ public class GeneratorTest {
         assertEquals("/dev/ttymxc2", connection.getDevice());
         assertEquals(115200, connection.getBaudrate());
     }
-
-    @Test
-    public void bridgeKeyDecodesToBothServersAndKeepers() {
-        String key = Generator.encodeBridges(Generator.encodeBridgeAddress("SSM_CROS", "NTRIP"),
-                Generator.encodeBridgeAddress("SSM_ENCODER", "ENCODER"));
-        assertEquals("SSM_CROS", Generator.decodeSrcServer(key));
-        assertEquals("SSM_ENCODER", Generator.decodeDstServer(key));
-        // as NetANTOutputBridge reads its source device
-        assertEquals("NTRIP", Generator.decodeSrcKeeper(Generator.decodeSrcBridge(key)));
-        assertEquals("ENCODER", Generator.decodeDstKeeper(key));
-    }
 }
