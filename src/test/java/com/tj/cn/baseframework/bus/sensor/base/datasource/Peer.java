@@ -157,7 +157,7 @@ public class Peer implements AutoCloseable {
             in.close();
             out.close();
             socat.destroy();
-            socat.waitFor();
+            socat.waitFor(5, java.util.concurrent.TimeUnit.SECONDS);
         }
     }
 }
