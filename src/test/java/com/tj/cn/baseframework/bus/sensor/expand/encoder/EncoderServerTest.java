@@ -128,8 +128,10 @@ public class EncoderServerTest {
                         await(label, 5000, () -> recorder.events.contains("count 1000"));
                         server.clearZero();
                         peer.send(reply(strategy, 1010));
-                        await(label, 5000, () -> recorder.events.contains("count 1010"));
-                        assertEquals(label, "length 5.0", recorder.events.get(recorder.events.size() - 1));
+                        // the length follows its count: wait for both
+                        await(label, 5000, () -> recorder.events.indexOf("count 1010") >= 0
+                                && recorder.events.size() > recorder.events.indexOf("count 1010") + 1);
+                        assertEquals(label, "length 5.0", recorder.events.get(recorder.events.indexOf("count 1010") + 1));
                     } finally {
                         server.stop();
                     }
