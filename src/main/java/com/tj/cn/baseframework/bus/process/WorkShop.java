@@ -100,9 +100,20 @@ public class WorkShop {
         float verticalSum = 0, electricSum = 0;
         int sinkCount = 0, currentCount = 0;
         int down = PileWorkStateEnum.DOWN.getState();
+        //孔底处的偏位作为钻孔偏位; 孔底前的下钻算下钻, 孔底后的提钻算提钻, 中途的小幅提放不算
+        int bottom = 0;
+        for (PilingProcessModel row : rows.values()) {
+            if (row.getOffsetZ() > deepest) {
+                deepest = row.getOffsetZ();
+                bottom = row.getOrderNumber();
+                deviationX = row.getOffsetX();
+                deviationY = row.getOffsetY();
+            }
+        }
         for (PilingProcessModel row : rows.values()) {
             long time = row.getTimetemp();
-            if (row.getIsUp() == down) {
+            boolean sinking = row.getOrderNumber() <= bottom;
+            if (sinking && row.getIsUp() == down) {
                 if (sinkCount == 0) {
                     sinksTime = time;
                 }
@@ -113,19 +124,13 @@ public class WorkShop {
                     electricSum += row.getElectric();
                     currentCount++;
                 }
-            } else {
+            } else if (!sinking && row.getIsUp() != down) {
                 if (liftsTime == 0) {
                     liftsTime = time;
                 }
                 lifteTime = time;
             }
             depth = Math.max(depth, row.getDrillingDepth());
-            //孔底处的偏位作为钻孔偏位
-            if (row.getOffsetZ() > deepest) {
-                deepest = row.getOffsetZ();
-                deviationX = row.getOffsetX();
-                deviationY = row.getOffsetY();
-            }
         }
 
         ReportModel report = new ReportModel();

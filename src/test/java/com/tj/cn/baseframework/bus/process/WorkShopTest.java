@@ -52,15 +52,18 @@ public class WorkShopTest {
         String uuid = pile.getUUID();
         List<PilingProcessModel> rows = new ArrayList<>();
         rows.add(row(uuid, 1, 1000, 0, 1, 10, 1, 0.01f));
-        rows.add(row(uuid, 2, 2000, 0, 2, 20, 2, 0.02f));
+        // a short lift while sinking, and a short drop while lifting, change neither phase
+        rows.add(row(uuid, 2, 1500, 1, 0.9f, 30, 9, 0.09f));
+        rows.add(row(uuid, 3, 2000, 0, 2, 20, 2, 0.02f));
         // no current sensor reading on this one; the hole bottom
-        rows.add(row(uuid, 3, 4000, 0, 3, 0, 3, 0.05f));
-        rows.add(row(uuid, 4, 5000, 1, 2, 30, 9, 0.09f));
-        rows.add(row(uuid, 5, 65000, 1, 0, 30, 9, 0.09f));
-        rows.add(row("another pile", 6, 99000, 0, 20, 99, 99, 9f));
+        rows.add(row(uuid, 4, 4000, 0, 3, 0, 3, 0.05f));
+        rows.add(row(uuid, 5, 5000, 1, 2, 30, 9, 0.09f));
+        rows.add(row(uuid, 6, 6000, 0, 2.1f, 30, 9, 0.09f));
+        rows.add(row(uuid, 7, 65000, 1, 0, 30, 9, 0.09f));
+        rows.add(row("another pile", 8, 99000, 0, 20, 99, 99, 9f));
         new PilingProcessDaoImpl().insertAll(new SqlParam.Builder(PilingProcessModel.class).build(), Strategy.NULL, rows);
 
-        ReportModel report = new WorkShop(pile, 5, 0, 0, 3, 0, 1).getReport(pile);
+        ReportModel report = new WorkShop(pile, 7, 0, 0, 3, 0, 1).getReport(pile);
         assertEquals(1000, report.getSinksTime());
         assertEquals(4000, report.getSinkeTime());
         assertEquals(3000, report.getSinkaTime());
