@@ -31,7 +31,8 @@ import java.util.UUID;
  * site intervals, work zones, machines, terminals and piles; see platform-data.json):
  * <ul>
  * <li>/pileport/verifyAppUser {account, pwd} and /basic/machine/login {userName, passWord} check
- * the user and answer a new random code with the user's machine and terminal ids;</li>
+ * the user and answer a new random code with the user's machine and terminal ids and the IoT
+ * device name, secret and product key its uploads carry;</li>
  * <li>downloads answer {"resultcode":"0","data":[...]} filtered by the request's ids; a request
  * needing a random code answers resultcode "2" without a valid one;</li>
  * <li>/pileport/downCFGSite {zoneid} answers the piles of that site interval,
@@ -152,6 +153,9 @@ public class PlatformServer {
                 info.addProperty("machineid", str(user, "machineId"));
                 info.addProperty("terminalid", str(user, "terminalId"));
                 info.addProperty("sectid", str(user, "sectId"));
+                info.addProperty("devicename", str(user, "deviceName"));
+                info.addProperty("devicesecret", str(user, "deviceSecret"));
+                info.addProperty("productkey", str(user, "productKey"));
                 return ok(info);
             }
         }

@@ -26,8 +26,8 @@ import com.tj.cn.commonutils.utils.ToastUtil;
 /**
  * The launcher. With an operator logged in it goes straight on to the guidance screen; otherwise
  * it asks for user and password and logs in through UploadServer, keeping the platform's answer
- * (random code, user, machine and terminal) in SysOperator. RESTART = 1 comes from a log-out: the
- * form is shown and the back key does not return to the screen left behind.
+ * (random code, user, machine and terminal, IoT device identity) in SysOperator. RESTART = 1 comes
+ * from a log-out: the form is shown and the back key does not return to the screen left behind.
  */
 public class SplashScreenActivity extends Activity implements View.OnClickListener {
     private static final String TAG = "SplashScreenActivity";
@@ -117,6 +117,9 @@ public class SplashScreenActivity extends Activity implements View.OnClickListen
             SysOperator.setRandomCode(text(operator, "randomcode"));
             SysOperator.setMachineId(text(operator, "machineid"));
             SysOperator.setTerminalId(text(operator, "terminalid"));
+            SysOperator.setDeviceName(text(operator, "devicename"));
+            SysOperator.setDeviceSecret(text(operator, "devicesecret"));
+            SysOperator.setProductKey(text(operator, "productkey"));
             SysOperator.setLoginTime(NTP.currentTimeMillis());
             SysOperator.setState(1);
             SysOperator.saveConfig();

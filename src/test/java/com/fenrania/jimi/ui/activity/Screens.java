@@ -80,7 +80,7 @@ final class Screens {
     static PlatformServer platform(List<PilePointModel> piles) throws Exception {
         Map<String, Object> data = new LinkedHashMap<>();
         data.put("users", List.of(Map.of("account", "operator", "pwd", "123456", "userName", "张工",
-                "machineId", "101", "terminalId", "201", "sectId", "S1")));
+                "machineId", "101", "terminalId", "201", "sectId", "S1", "deviceName", "rig101")));
         data.put("sites", List.of(Map.of("siteId", "SITE9", "siteName", "九号工点", "sectId", "S1")));
         data.put("siteIntervals", List.of(Map.of("siteIntervalId", ZONE, "siteId", "SITE9", "pilingZoneName", "九区")));
         data.put("machines", List.of());

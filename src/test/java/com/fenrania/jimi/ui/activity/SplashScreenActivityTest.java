@@ -43,6 +43,7 @@ public class SplashScreenActivityTest {
         GuideActivity_H guide = Screens.logIn(splash, "operator", "123456");
         assertEquals("张工", SysOperator.getUserName());
         assertEquals("101", SysOperator.getMachineId());
+        assertEquals("rig101", SysOperator.getDeviceName());
         assertNotNull(CanBus.Instance().getSsm().get("SSM_BOARD"));
         assertNotNull(CanBus.Instance().getSsm().get("SSM_UPLOAD"));
         MapView map = guide.findViewById(R.id.cfgmap_guide);
