@@ -355,7 +355,7 @@ public class GuideActivity_H extends TitledActivity implements View.OnClickListe
      * 开始
      */
     @RequiresApi(api = Build.VERSION_CODES.N)
-    private void startWork(PilePointModel pile, int order, float infectX, float infectY, float depth, float offsetZ, int strategy) {
+    private void startWork(PilePointModel pile, int order, double infectX, double infectY, float depth, float offsetZ, int strategy) {
         try {
             workShop = new WorkShop(pile, order, infectX, infectY, depth, offsetZ, strategy);
             CanBus.Instance().getProcess().bindDataSource(workShop, null);
@@ -1010,8 +1010,8 @@ public class GuideActivity_H extends TitledActivity implements View.OnClickListe
                                 }
                             });
                         }
-                        float infectX = (float) pile.getInfactX();
-                        float infectY = (float) pile.getInfactY();
+                        double infectX = pile.getInfactX();
+                        double infectY = pile.getInfactY();
                         //编码器工作策略
                         int strategy = 0;
                         EncoderServer encoderServer = (EncoderServer) CanBus.Instance().getSsm().get("SSM_ENCODER");

@@ -70,8 +70,8 @@ public class AssemblyTrack implements IAssembly {
     private double CurrentY;
     private double CurrentH;
 
-    private float infectX;
-    private float infextY;
+    private double infectX;
+    private double infextY;
 
 
     private float offsetZ = 0.0f;
@@ -92,7 +92,7 @@ public class AssemblyTrack implements IAssembly {
     /**
      * order is the last used order number, and drillDepth and offsetZ are the starting values.
      */
-    public AssemblyTrack(PilePointModel model, int order, float infectX, float infectY, float drillDepth, float offsetZ) {
+    public AssemblyTrack(PilePointModel model, int order, double infectX, double infectY, float drillDepth, float offsetZ) {
         this.models = model;
 
         this.infectX = infectX;

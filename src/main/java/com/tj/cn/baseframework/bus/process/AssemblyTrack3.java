@@ -44,8 +44,8 @@ public class AssemblyTrack3 implements IAssembly {
     private long lastGnssTime = -1;
     private float drillSpeed = 0;
     private PileWorkStateEnum isUp = PileWorkStateEnum.DOWN;
-    private float infectX;
-    private float infextY;
+    private double infectX;
+    private double infextY;
     private float drillDepth;
     private float groundcle;//传感器高度
     private GnssModelSet gnssModelSet;
@@ -89,7 +89,7 @@ public class AssemblyTrack3 implements IAssembly {
         }
     }
 
-    public AssemblyTrack3(PilePointModel models, int orderNum, float infectX, float infectY, float drillDepth, float offsetZ) {
+    public AssemblyTrack3(PilePointModel models, int orderNum, double infectX, double infectY, float drillDepth, float offsetZ) {
         this.models = models;
         this.infectX = infectX;
         this.infextY = infectY;

@@ -30,7 +30,8 @@ import java.util.concurrent.atomic.AtomicInteger;
 public class AssemblyTrack5 implements IAssembly {
     private static final String TAG = "AssemblyTrack4";
     private double CurrentX, CurrentY, CurrentH;
-    private float InEncode,offsetZ, drillDepth,infectX,infextY, degreeX, degreeY, vertical;
+    private float InEncode,offsetZ, drillDepth, degreeX, degreeY, vertical;
+    private double infectX,infextY;
     private float lastEncode=-1;//上一次深度采集值
     private long lastGnssTime=-1;//上一次上传时间
     private float drillSpeed = 0;//速度
@@ -54,7 +55,7 @@ public class AssemblyTrack5 implements IAssembly {
     private float gps1togroudDlta;//第一天线到地面位置之间的距离
     private  boolean isFirst=true;//第一次一定是开始记录，故立标志位
 
-    public AssemblyTrack5(PilePointModel models, int assemblyIndex, float infectx, float infecty, float drillDepth, float offsetZ) {
+    public AssemblyTrack5(PilePointModel models, int assemblyIndex, double infectx, double infecty, float drillDepth, float offsetZ) {
         this.models = models;
         this.infectX=infectx;
         this.infextY=infecty;

@@ -26,7 +26,7 @@ public class WorkShop {
      */
     private final TreeMap<Integer, PilingProcessModel> records = new TreeMap<>();
 
-    public WorkShop(PilePointModel pile, int order, float infectX, float infectY, float depth, float offsetZ, int strategy) {
+    public WorkShop(PilePointModel pile, int order, double infectX, double infectY, float depth, float offsetZ, int strategy) {
         switch (strategy) {
             case 2:
                 assembly = new AssemblyTrack3(pile, order, infectX, infectY, depth, offsetZ);

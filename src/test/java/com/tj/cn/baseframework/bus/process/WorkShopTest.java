@@ -21,7 +21,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -81,19 +80,21 @@ public class WorkShopTest {
         assertEquals(-0.05, report.getHoleDeviationY(), 1e-6);
     }
 
-    @Test
-    public void rodAntennaAssemblyLabelsASinkingTipDown() throws Exception {
+    /** The rows recorded with the rod antenna (strategy 3) while the tip sinks 1 m and rises 0.5 m, the pile at infact. */
+    private static List<PilingProcessModel> rodRecords(double infactX, double infactY) throws Exception {
         ConfigUtil.getInstance().setGnssMoudle("false");
+        ConfigUtil.getInstance().setGnssCorrectionX("0");
+        ConfigUtil.getInstance().setGnssCorrectionY("0");
         CanBus.Instance().getMould().getMould().mouldThreshold();
         // the rod antenna's server, fed here as its GGA parser would
         EncoderServer rod = new EncoderServer("SSM_ENCODER", new ConnectionParam("/missing.nmea:1000"), DeviceTransEnum.File, 3, 1);
         CanBus.Instance().getSsm().register(rod);
-        List<Integer> states = new CopyOnWriteArrayList<>();
-        WorkShop workShop = new WorkShop(Rig.pile("rod-" + System.nanoTime(), "Z1", 0, 0, 0), 0, 0, 0, 0, 0, 3);
+        List<PilingProcessModel> records = new CopyOnWriteArrayList<>();
+        WorkShop workShop = new WorkShop(Rig.pile("rod-" + System.nanoTime(), "Z1", 0, 0, 0), 0, infactX, infactY, 0, 0, 3);
         workShop.bindProcessTrackObserver("test", new ProcessTrackObserver() {
             @Override
             public void ownerTrackNotify(PilingProcessModel track) {
-                states.add(track.getIsUp());
+                records.add(track);
             }
         });
         try {
@@ -103,10 +104,27 @@ public class WorkShopTest {
             CanBus.Instance().getMould().getMould().unBindEncoder();
             rod.encoderNotifyPosition(31.2, 121.4, 19, 4, 0, 1, 12);
             rod.encoderNotifyPosition(31.2, 121.4, 19.5, 4, 0, 1, 12);
-            assertEquals(Arrays.asList(PileWorkStateEnum.DOWN.getState(), PileWorkStateEnum.UP.getState()), states);
+            return records;
         } finally {
             CanBus.Instance().getProcess().unBindDataSource(null);
             CanBus.Instance().getSsm().unRegister("SSM_ENCODER");
         }
+    }
+
+    @Test
+    public void rodAntennaAssemblyLabelsASinkingTipDown() throws Exception {
+        List<PilingProcessModel> records = rodRecords(0, 0);
+        assertEquals(2, records.size());
+        assertEquals(PileWorkStateEnum.DOWN.getState(), records.get(0).getIsUp());
+        assertEquals(PileWorkStateEnum.UP.getState(), records.get(1).getIsUp());
+    }
+
+    @Test
+    public void recordedOffsetIsTheRigsCentimetresFromThePileAtPlaneCoordinates() throws Exception {
+        double[] rod = Rig.xyh(31.2, 121.4, 20);
+        // plane coordinates have 7-8 digits; the pile 3 cm south and 25 cm east of the rod
+        List<PilingProcessModel> records = rodRecords(rod[0] - 0.03, rod[1] + 0.25);
+        assertEquals(0.03, records.get(0).getOffsetX(), 1e-3);
+        assertEquals(-0.25, records.get(0).getOffsetY(), 1e-3);
     }
 }
