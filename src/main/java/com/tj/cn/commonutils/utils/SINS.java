@@ -11,11 +11,11 @@ public class SINS {
      *
      * @param An        天线在导航系下的位置 {E, N, U}
      * @param pileParam 导向点相对天线的杆臂, 载体系 {右, 前, 上}, 单位米
-     * @param rotate    姿态角, 单位度 {俯仰(绕 X 轴), 横滚(绕 Y 轴), 航向(北起顺时针)}
+     * @param rotate    姿态角, 单位度 {横滚(绕前向 Y 轴), 俯仰(绕右向 X 轴), 航向(北起顺时针)}
      * @return 导向点在导航系下的位置 {E, N, U}
      */
     public static double[] An2Bn(double[] An, double[] pileParam, double[] rotate) {
-        double[][] cbn = Cbn(rotate[0], rotate[1], rotate[2]);
+        double[][] cbn = Cbn(rotate[1], rotate[0], rotate[2]);
         double[] Bn = new double[3];
         for (int i = 0; i < 3; i++) {
             Bn[i] = An[i] + cbn[i][0] * pileParam[0] + cbn[i][1] * pileParam[1] + cbn[i][2] * pileParam[2];

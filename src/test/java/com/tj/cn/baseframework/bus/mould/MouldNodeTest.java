@@ -65,16 +65,20 @@ public class MouldNodeTest {
     }
 
     @Test
-    public void leverArmTurnsWithPitchAndHeading() {
-        // a point 10 m below the antenna, mast pitched 30 degrees nose up, heading north:
-        // the point swings 5 m forward (north) and rises to 8.66 m below
-        double[] bn = SINS.An2Bn(new double[]{100, 200, 50}, new double[]{0, 0, -10}, new double[]{30, 0, 0});
+    public void leverArmLeansWithTheTiltShownAndTurnsWithHeading() {
+        // the mould passes {-x, -y, heading}; a point 14 m below the antenna, heading north.
+        // x +1.2 (shown as 左: the mast top leans left): the point swings 14 sin 1.2° east
+        double[] bn = SINS.An2Bn(new double[]{100, 200, 50}, new double[]{0, 0, -14}, new double[]{-1.2, 0, 0});
+        assertEquals(100 + 14 * Math.sin(Math.toRadians(1.2)), bn[0], 1e-9);
+        assertEquals(200, bn[1], 1e-9);
+        assertEquals(50 - 14 * Math.cos(Math.toRadians(1.2)), bn[2], 1e-9);
+        // y +0.8 (shown as 前): the point swings 14 sin 0.8° south
+        bn = SINS.An2Bn(new double[]{100, 200, 50}, new double[]{0, 0, -14}, new double[]{0, -0.8, 0});
         assertEquals(100, bn[0], 1e-9);
-        assertEquals(205, bn[1], 1e-9);
-        assertEquals(50 - 10 * Math.cos(Math.toRadians(30)), bn[2], 1e-9);
-        // heading 90: front (Y) points east; rolled 30 degrees, the point swings 5 m to the left
-        bn = SINS.An2Bn(new double[]{100, 200, 50}, new double[]{0, 0, -10}, new double[]{0, 30, 90});
-        assertEquals(100, bn[0], 1e-9);
-        assertEquals(205, bn[1], 1e-9);
+        assertEquals(200 - 14 * Math.sin(Math.toRadians(0.8)), bn[1], 1e-9);
+        // heading 90: the front points east, so the same lean swings the point west
+        bn = SINS.An2Bn(new double[]{100, 200, 50}, new double[]{0, 0, -14}, new double[]{0, -0.8, 90});
+        assertEquals(100 - 14 * Math.sin(Math.toRadians(0.8)), bn[0], 1e-9);
+        assertEquals(200, bn[1], 1e-9);
     }
 }
