@@ -16,7 +16,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
 /**
  * A device's connection. open() starts a worker that connects the TransChannel, watches it and
  * reconnects it:
- * - sentinel: when nothing arrives for sentinelTime ms the link is reported TIMEOUT and reconnected
+ * - sentinel: when nothing arrives for sentinelTime ms (on a polled link, counted from the first
+ * poll left unanswered) the link is reported TIMEOUT and reconnected
  * (with sentinelRead off only a dropped link is reconnected, for links that mostly send);
  * - active: every period ms each device is asked for its poll request, which is sent;
  * - shared: communications with the same address share one channel and one worker, and each of
@@ -254,20 +255,25 @@ public class AbsCommunication {
          */
         private void watch() {
             long lastPoll = 0;
+            // the first poll sent since the last read: a polled device is silent from then on
+            long firstUnanswered = 0;
             while (running) {
                 long now = System.currentTimeMillis();
                 if (!channel.isConnected()) {
                     state(DeviceStateEnum.DISCONNECTED);
                     return;
                 }
-                if (param.isSentinel() && param.isSentinelRead() && now - lastRead > param.getSentinelTime()) {
+                if (param.getActive() && now - lastPoll >= param.getPeriod()) {
+                    if (lastRead >= lastPoll) {
+                        firstUnanswered = now;
+                    }
+                    lastPoll = now;
+                    poll();
+                }
+                if (param.isSentinel() && param.isSentinelRead() && now - Math.max(lastRead, firstUnanswered) > param.getSentinelTime()) {
                     Log.w(TAG, param.getAddress() + " silent for " + param.getSentinelTime() + " ms, reconnecting");
                     state(DeviceStateEnum.TIMEOUT);
                     return;
-                }
-                if (param.getActive() && now - lastPoll >= param.getPeriod()) {
-                    lastPoll = now;
-                    poll();
                 }
                 try {
                     Thread.sleep(20);

@@ -4,11 +4,14 @@ import static com.tj.cn.baseframework.bus.sensor.base.datasource.Peer.await;
 import static com.tj.cn.baseframework.bus.sensor.base.datasource.Peer.rtu;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import com.cpdevice.cpcomm.common.CPCanFrameRxListener;
 import com.cpdevice.cpcomm.proto.CPVxProtocolProxy;
 import com.tj.cn.baseframework.bus.sensor.base.SD.ConnectionParam;
 import com.tj.cn.baseframework.bus.sensor.base.SD.DeviceStateEnum;
+import com.tj.cn.baseframework.bus.sensor.base.SD.SensorDeviceObserver;
+import com.tj.cn.baseframework.bus.sensor.base.SD.SensorDeviceState;
 import com.tj.cn.baseframework.bus.sensor.base.config.ConfigUtil;
 import com.tj.cn.baseframework.bus.sensor.base.datasource.Peer;
 import com.tj.cn.commonutils.vo.DeviceTransEnum;
@@ -84,6 +87,35 @@ public class InclinationServerTest {
                 } finally {
                     server.stop();
                 }
+            }
+        }
+    }
+
+    @Test
+    public void aSerialInclinometerThatAnswersEveryPollStaysConnected() throws Exception {
+        offsets("0", "0", false);
+        try (Peer peer = Peer.pty()) {
+            // polled as often as the sentinel time, as SsmNode does (10 s each; 110 ms here)
+            ConnectionParam param = param(peer.address());
+            param.setPeriod(110);
+            param.setSentinelTime(110);
+            InclinationServer server = new InclinationServer("SSM_INCLINATION", param, DeviceTransEnum.SerialPort, 0);
+            List<Integer> states = new CopyOnWriteArrayList<>();
+            server.bindDeviceObserver("test", new SensorDeviceObserver() {
+                @Override
+                public void deviceStateNotify(SensorDeviceState state) {
+                    states.add(state.getType());
+                }
+            });
+            server.start();
+            try {
+                for (int i = 0; i < 15; i++) {
+                    peer.read(8, 5000);
+                    peer.send(rtu(1, 3, 0, 0, 0, 0, 0, 0));
+                }
+                assertFalse(states.toString(), states.contains(DeviceStateEnum.TIMEOUT.getType()));
+            } finally {
+                server.stop();
             }
         }
     }
