@@ -4,6 +4,7 @@ import android.database.Cursor;
 import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteStatement;
+import android.text.TextUtils;
 
 import com.tj.cn.baseframework.dao.BaseDao;
 import com.tj.cn.commonutils.utils.dbhelper.DBHelper;
@@ -37,7 +38,7 @@ public class BaseDaoImpl<T extends DbModel> implements BaseDao<T> {
         String[] marks = new String[columns.length];
         Arrays.fill(marks, "?");
         String sql = strategy.getInsert() + " INTO " + sqlParam.getTable()
-                + " (" + String.join(",", columns) + ") VALUES (" + String.join(",", marks) + ")";
+                + " (" + TextUtils.join(",", columns) + ") VALUES (" + TextUtils.join(",", marks) + ")";
         SQLiteDatabase db = db();
         db.beginTransaction();
         try {

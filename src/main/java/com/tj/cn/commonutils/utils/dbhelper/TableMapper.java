@@ -2,6 +2,7 @@ package com.tj.cn.commonutils.utils.dbhelper;
 
 import android.content.ContentValues;
 import android.database.Cursor;
+import android.text.TextUtils;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
@@ -57,7 +58,7 @@ public class TableMapper {
             defs.add(field.getName() + " " + sqlType(field.getType())
                     + (field.isAnnotationPresent(Unique.class) ? " UNIQUE" : ""));
         }
-        return "CREATE TABLE IF NOT EXISTS " + model.getSimpleName() + " (" + String.join(", ", defs) + ")";
+        return "CREATE TABLE IF NOT EXISTS " + model.getSimpleName() + " (" + TextUtils.join(", ", defs) + ")";
     }
 
     public static ContentValues toValues(Object model) {
