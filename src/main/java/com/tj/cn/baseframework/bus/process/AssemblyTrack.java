@@ -34,8 +34,8 @@ public class AssemblyTrack implements IAssembly {
      * Minimum height change, in the encoder's units, that counts as a new measurement.
      */
     private static final float DISTANCE = 0.05f;
-    // 上一次的编码器高程值
-    private float lastEncode = Float.MIN_NORMAL;
+    // 上一次的编码器高程值, NaN until the first reading
+    private float lastEncode = Float.NaN;
 
     private AtomicInteger orderNum;
 
@@ -284,20 +284,23 @@ public class AssemblyTrack implements IAssembly {
 
                         @Override
                         public void NotifyHight(double height, int query) {
-
+                            // Heights before the first mould track have no ground to measure from.
+                            if (track == null) {
+                                return;
+                            }
                             float hightSteel = (float) (height - runofsteel);
                             float hightEarch = (float) (track.getAltGps() - groundcle);
                             // Height from the antennas minus height from the encoder. For example,
                             // height 12.0 with runofsteel 2.0 gives 10.0, and altitude 30.0 with
-                            // groundcle 1.5 gives 28.5, so InEncode is 18.5. Track must already be
-                            // delivered by the mould observer before heights arrive.
+                            // groundcle 1.5 gives 28.5, so InEncode is 18.5.
                             InEncode = hightEarch - hightSteel;
                             Log.i(TAG,"三天线的高程值为:" + InEncode);
                             boolean isTimeSync = false;
-                            // A negative last value is replaced by the current one, which makes
-                            // this step zero.
-                            if (lastEncode < 0) {
+                            // The first reading is the baseline, so this step is zero; speed counts
+                            // from its time.
+                            if (Float.isNaN(lastEncode)) {
                                 lastEncode = InEncode;
+                                lastGnssTime = track.getTimestamp();
                             }
 
                             float dltaEncode = InEncode - lastEncode;

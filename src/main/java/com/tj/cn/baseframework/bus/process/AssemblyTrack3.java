@@ -40,7 +40,7 @@ public class AssemblyTrack3 implements IAssembly {
     private final static String TAG = "AssemblyTrack3";
 
     private PilePointModel models;
-    private float lastEncode = 0;
+    private float lastEncode = Float.NaN;
     private long lastGnssTime = -1;
     private float drillSpeed = 0;
     private PileWorkStateEnum isUp = PileWorkStateEnum.DOWN;
@@ -261,10 +261,10 @@ public class AssemblyTrack3 implements IAssembly {
                 public void NotifyHight(double hight, int postion) {
                     // Readings without an RTK fixed position are dropped completely, with no
                     // display update.
-                    if (postion == GpsEnum.Gps1PositionType.RTK_FIXED.getIndex()) {
+                    if (postion == GpsEnum.Gps1PositionType.RTK_FIXED.getIndex() && track != null) {
                         float infect = (float) (hight - runofsteel);//转成钻头高程
-                        // This uses the track last delivered by the mould observer, so the mould
-                        // component must have notified at least once.
+                        // This uses the track last delivered by the mould observer; readings
+                        // before the first one are dropped.
                         float gelevation = (float) (track.getAltGps() - groundcle);
                         // Depth is ground elevation minus bit elevation: antenna altitude 12.0
                         // with sensor height 2.0 gives 10.0, encoder height 6.5 with steel run 1.5
@@ -272,10 +272,11 @@ public class AssemblyTrack3 implements IAssembly {
                         InEncode = gelevation - infect;
                         Log.i(TAG, "三天线的高程值为:" + InEncode);
                         boolean up = false;
-                        // Only a negative baseline is replaced by the current reading, which makes
-                        // this step's change zero.
-                        if (lastEncode < 0) {
+                        // The first reading is the baseline, so this step's change is zero; speed
+                        // counts from its time.
+                        if (Float.isNaN(lastEncode)) {
                             lastEncode = InEncode;
+                            lastGnssTime = NTP.currentTimeMillis();
                         }
                         float instant1 = InEncode - lastEncode;
                         Log.e(TAG, "前后差值:" + instant1 + " InEncode:" + InEncode + "---lastEncode:" + lastEncode);

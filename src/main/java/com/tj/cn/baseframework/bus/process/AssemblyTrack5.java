@@ -261,9 +261,10 @@ public class AssemblyTrack5 implements IAssembly {
 
                                 boolean isUpload=false;
                                 // On the first fix the baseline equals the current depth, so dlta
-                                // is 0 and nothing is recorded yet.
+                                // is 0 and nothing is recorded yet; speed counts from its time.
                                 if(isFirst){//第一次以当前值作为上一次深度
                                     lastEncode=InEncode;
+                                    lastGnssTime=NTP.currentTimeMillis();
                                     isFirst=false;
                                 }
                                 float dlta=lastEncode-InEncode;
@@ -288,9 +289,6 @@ public class AssemblyTrack5 implements IAssembly {
                                          }
                                          // Speed is in metres per minute. For example, a 0.1 m
                                          // change over 6000 ms gives 0.1 / 6000 * 60000 = 1 m/min.
-                                         // On the first record lastGnssTime is -1, so the interval
-                                         // is the whole clock value and the speed comes out near
-                                         // 0.
                                          float speed = Math.abs(dlta) / Math.abs(nowTime-lastGnssTime) * 60000 ;
                                          // Two records in the same millisecond divide by zero and
                                          // give infinity, which is reported as 0 instead.

@@ -4,8 +4,10 @@ import static org.junit.Assert.assertEquals;
 
 import com.tj.cn.baseframework.bus.Rig;
 import com.tj.cn.baseframework.bus.base.CanBus;
+import com.tj.cn.baseframework.bus.mould.MouldTrack;
 import com.tj.cn.baseframework.bus.sensor.base.SD.ConnectionParam;
 import com.tj.cn.baseframework.bus.sensor.base.config.ConfigUtil;
+import com.tj.cn.baseframework.bus.sensor.expand.encoder.EncoderObserver;
 import com.tj.cn.baseframework.bus.sensor.expand.encoder.EncoderServer;
 import com.tj.cn.baseframework.dao.impl.PilingProcessDaoImpl;
 import com.tj.cn.baseframework.po.PilePointModel;
@@ -21,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -126,5 +129,60 @@ public class WorkShopTest {
         List<PilingProcessModel> records = rodRecords(rod[0] - 0.03, rod[1] + 0.25);
         assertEquals(0.03, records.get(0).getOffsetX(), 1e-3);
         assertEquals(-0.25, records.get(0).getOffsetY(), 1e-3);
+    }
+
+    /**
+     * The heights a work shop of the strategy records from encoder heights: the first height comes
+     * before any mould track, the rest after the rod's fix. The heights the encoder's next observer
+     * saw go to seen.
+     */
+    private static List<Float> heightRecords(int strategy, List<Double> seen, double... heights) throws Exception {
+        ConfigUtil.getInstance().setGnssMoudle("false");
+        ConfigUtil.getInstance().setGps3DltaTransducer(0f);
+        ConfigUtil.getInstance().setRunOfSteel(0f);
+        EncoderServer encoder = new EncoderServer("SSM_ENCODER", new ConnectionParam("/missing.nmea:1000"), DeviceTransEnum.File, 3, 1);
+        CanBus.Instance().getSsm().register(encoder);
+        List<MouldTrack> tracks = Rig.tracks("heights");
+        List<Float> recorded = new CopyOnWriteArrayList<>();
+        WorkShop workShop = new WorkShop(Rig.pile("height-" + System.nanoTime(), "Z1", 0, 0, 0), 0, 0, 0, 0, 0, strategy);
+        workShop.bindProcessTrackObserver("test", new ProcessTrackObserver() {
+            @Override
+            public void ownerTrackNotify(PilingProcessModel track) {
+                // the depth is the ground (the track's altitude) less the height
+                recorded.add((float) tracks.get(0).getAltGps() - track.getOffsetZ());
+            }
+        });
+        try {
+            CanBus.Instance().getProcess().bindDataSource(workShop, null);
+            encoder.bindSubject("test", new EncoderObserver() {
+                @Override
+                public void NotifyHight(double h, int quality) {
+                    seen.add(h);
+                }
+            });
+            encoder.encoderNotifyHight(heights[0], 4);
+            encoder.encoderNotifyPosition(31.2, 121.4, 20, 4, 0, 1, 12);
+            for (int i = 1; i < heights.length; i++) {
+                encoder.encoderNotifyHight(heights[i], 4);
+            }
+            return recorded;
+        } finally {
+            CanBus.Instance().getProcess().unBindDataSource(null);
+            CanBus.Instance().getMould().getMould().unBindSubject("heights");
+            CanBus.Instance().getSsm().unRegister("SSM_ENCODER");
+        }
+    }
+
+    @Test
+    public void encoderAssembliesTakeTheFirstHeightAsBaselineAndRecordEachStepAfter() throws Exception {
+        for (int strategy : new int[]{1, 2}) {
+            List<Double> seen = new CopyOnWriteArrayList<>();
+            // the tip 1 m above the ground, then raised: each 0.5 m step is recorded
+            assertEquals("strategy " + strategy, Arrays.asList(1.5f, 2f), heightRecords(strategy, seen, 0, 1, 1.5, 2));
+            // the height that came before any mould track reached the encoder's other observers too
+            assertEquals(4, seen.size());
+        }
+        // a first depth past 100 m is the baseline, not a leap to discard
+        assertEquals(Arrays.asList(-120.5f), heightRecords(1, new ArrayList<>(), 0, -120, -120.5));
     }
 }
