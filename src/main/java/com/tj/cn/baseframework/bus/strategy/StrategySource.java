@@ -88,14 +88,14 @@ public class StrategySource {
 
     private void initDistance() {
         try {
-            // If parsing fails, distance keeps its previous value, which is 0 on the first bind. A
-            // configured 0 is replaced by 0.5.
+            // If parsing fails, distance keeps its previous value. A configured 0, or no value
+            // yet, is replaced by 0.5.
             distance = Float.valueOf(ConfigUtil.getInstance().getDistance());
-            if(distance == 0){
-                distance = 0.5f;
-            }
         } catch (Exception e) {
             e.printStackTrace();
+        }
+        if(distance == 0){
+            distance = 0.5f;
         }
     }
 
@@ -205,7 +205,9 @@ public class StrategySource {
         MouldNode mould = CanBus.Instance().getMould();
         if (mould != null) {
             IMouldComponent com = mould.getMould();
-            com.unBindSubject("StrategySource");
+            if (com != null) {
+                com.unBindSubject("StrategySource");
+            }
         }
     }
 
