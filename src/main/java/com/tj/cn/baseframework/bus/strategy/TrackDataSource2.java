@@ -144,6 +144,8 @@ public class TrackDataSource2 implements IDataSource {
             in.close();
         } catch (Exception e) {
             e.printStackTrace();
+            // An unreadable file adds no lines, as a missing one.
+            return "";
         }
         try {
             return new String(filecontent, encoding);
@@ -255,7 +257,7 @@ public class TrackDataSource2 implements IDataSource {
 
     /**
      * Synchronous variant that runs on the caller's thread. An empty id keeps the previous
-     * siteIntervalId for the query.
+     * siteIntervalId for the query and the cache key.
      */
     public boolean blockLoadData(String id) {
         try {
@@ -263,7 +265,7 @@ public class TrackDataSource2 implements IDataSource {
                 this.siteIntervalId = id;
             }
             RegonData data = new RegonData();
-            data.rid = id;
+            data.rid = siteIntervalId;
             PilePointDao pileDao = new PilePointDaoImpl();
             SqlParam pileSql = new SqlParam.Builder(PilePointModel.class)
                     .selection("SiteIntervalId = ?", new String[]{siteIntervalId})
@@ -353,9 +355,11 @@ public class TrackDataSource2 implements IDataSource {
                                 rd.setLregon(modes);
                                 cacheQueue.put(rd);
                             }
-                            needLoad.remove(rd.rid);
                         } catch (Exception e) {
                             Log.e(TAG, "查询出错：" + e.getMessage());
+                        } finally {
+                            // A failed query is tried again on the next load too.
+                            needLoad.remove(rd.rid);
                         }
                     } else {
                         // 已在加载队列中，结束本次加载
