@@ -534,7 +534,7 @@ public class SsmNode extends SensorNode {
         unRegister("SSM_CROS");
         unRegister("SSM_ENCODER");
         unRegister("SSM_INCLINATION");
-        unRegister("SSM_ULTRASONIC");
+        unRegister("SSM_UPLOAD");
         unRegister("SSM_SYS");
         unRegister("SSM_ELECTRIC");
         unRegister("SSM_PULL");

@@ -82,9 +82,12 @@ public class SsmNodeTest {
             c.setEncoderTrans(DeviceTransEnum.CLOSE);
             c.setFlowMeterTrans(DeviceTransEnum.TCP);
             c.setFlowMeterIp("127.0.0.1", device.getLocalPort());
+            c.setUploadTrans(DeviceTransEnum.TCP);
+            c.setUploadSerial("127.0.0.1", device.getLocalPort());
             ssm.openSensors();
             assertNull(ssm.get("SSM_ENCODER"));
             assertNotNull(ssm.get("SSM_FLOWMETER"));
+            assertNotNull(ssm.get("SSM_UPLOAD"));
 
             ssm.closeSenrsors();
             for (String key : KEYS) {
