@@ -1153,14 +1153,9 @@ public String getRanks(){
         String trans = config.getProperty("flowmeterTrans", "0");
         return DeviceTransEnum.fromInt(Integer.parseInt(trans));
     }
-    /**
-     * The active flag and the meter type share the key flowmeterType. setFlowMeterActive and
-     * setFlowMeterType overwrite each other, and getFlowMeterActive decodes whatever number was
-     * written last.
-     */
     public boolean setFlowMeterActive(int active) {
         selfCheck();
-        return config.setProperty("flowmeterType", String.valueOf(active));
+        return config.setProperty("flowmeterActive", String.valueOf(active));
     }
     public boolean setFlowMeterType(int type) {
         selfCheck();
@@ -1174,10 +1169,8 @@ public String getRanks(){
     }
 
     public DeviceActiveEnum getFlowMeterActive() {
-        // This reads flowmeterType, the same key as getFlowMeterType. The active state follows the
-        // last value written by either setFlowMeterActive or setFlowMeterType.
         selfCheck();
-        String active = config.getProperty("flowmeterType", "0");
+        String active = config.getProperty("flowmeterActive", "0");
         return DeviceActiveEnum.fromInt(Integer.parseInt(active));
     }
     //下面设置串口

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.tj.cn.commonutils.vo.DeviceActiveEnum;
 import com.tj.cn.commonutils.vo.DeviceTransEnum;
 
 import org.junit.Test;
@@ -29,6 +30,8 @@ public class ConfigUtilTest {
         assertTrue(config.setEncoderTrans(DeviceTransEnum.TCPSERVER));
         assertTrue(config.setRadioSerial("/dev/ttyS3", 115200, 1));
         assertTrue(config.setNight(true));
+        assertTrue(config.setFlowMeterType(3));
+        assertTrue(config.setFlowMeterActive(DeviceActiveEnum.ACTIVE.getIndex()));
 
         config = restart();
         assertEquals(DeviceTransEnum.TCPSERVER, config.getEncoderTrans());
@@ -37,6 +40,8 @@ public class ConfigUtilTest {
         assertEquals(115200, radio.getBaudrate());
         assertEquals(1, radio.getType());
         assertTrue(config.getNight());
+        assertEquals(3, config.getFlowMeterType());
+        assertEquals(DeviceActiveEnum.ACTIVE, config.getFlowMeterActive());
         // never set: the getters' own defaults
         assertEquals(DeviceTransEnum.CLOSE, config.getTransTrans());
         assertEquals("/dev/ttyxRUSB1", config.getTransSerial().getDevice());
