@@ -38,6 +38,8 @@ import java.util.UUID;
  * <li>/pileport/downCFGSite {zoneid} answers the piles of that site interval,
  * /pileport/downCFGSiteByAreaId {areaid} the site intervals with their piles in that grid cell
  * (the pile's "Rid"), shaped as RespPile4RidBean;</li>
+ * <li>/htjmz/pilesite/terminallist {pileareaId} answers the page pageNum (from 1) of pageSize piles,
+ * or all of them without a pageSize;</li>
  * <li>uploads (/pileport/upLoad*) are kept in memory and answered {"resultcode":"0"}.</li>
  * </ul>
  * Form fields are read from the query string and from a form-encoded body. Unknown paths get 404.
@@ -122,7 +124,7 @@ public class PlatformServer {
             case "/pileport/downCFGSiteByAreaId":
                 return ok(zonesInCell(form.get("areaid")));
             case "/htjmz/pilesite/terminallist":
-                return ok(filter("piles", "SiteIntervalId", form.get("pileareaId")));
+                return ok(page(filter("piles", "SiteIntervalId", form.get("pileareaId")), form));
             case "/htjmz/pilearea/ztlist":
                 return ok(filter("siteIntervals", "siteId", form.get("worksiteId")));
             case "/basic/worksite/ztlist":
@@ -209,6 +211,19 @@ public class PlatformServer {
             }
         }
         return rows;
+    }
+
+    private static JsonArray page(JsonArray rows, Map<String, String> form) {
+        if (form.get("pageSize") == null) {
+            return rows;
+        }
+        int size = Integer.parseInt(form.get("pageSize"));
+        int from = (Integer.parseInt(form.getOrDefault("pageNum", "1")) - 1) * size;
+        JsonArray page = new JsonArray();
+        for (int i = Math.max(from, 0); i < rows.size() && i < from + size; i++) {
+            page.add(rows.get(i));
+        }
+        return page;
     }
 
     private static JsonObject ok(JsonElement payload) {

@@ -374,6 +374,8 @@ public class UploadServer extends HttpServer {
         params.put("workzoneId", workzoneId);
         params.put("worksiteId", worksiteId);
         params.put("pileareaId", pileareaId);
+        params.put("pageNum", String.valueOf(pageNum));
+        params.put("pageSize", String.valueOf(pageSize));
 
         // The htjmz and basic list endpoints all use wrapper code 4 and send their ids as
         // camel-case keys.

@@ -110,6 +110,11 @@ public class UploadServerTest {
         Answer zone = new Answer();
         upload.DownPiles("SI2", zone);
         assertEquals(2, zone.json().getAsJsonArray("data").size());
+
+        // page 2 of 3 piles: the last 2 of SI1's 5
+        Answer page = new Answer();
+        upload.Pilesite("B1", "WZ1", "S1", "SI1", 2, 3, page);
+        assertEquals(2, page.json().getAsJsonArray("data").size());
     }
 
     @Test
