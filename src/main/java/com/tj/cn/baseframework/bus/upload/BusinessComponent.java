@@ -250,6 +250,10 @@ public class BusinessComponent {
             // isNeedUpload and uploadServer from the first record.
             bindUploadServer();
             brunThread = true;
+            // stop shuts the pool down, so a start after it takes a new one.
+            if (executors.isShutdown()) {
+                executors = Executors.newFixedThreadPool(3);
+            }
             executors.execute(savePiling2Db);
             executors.execute(postPiling2Server);
             executors.execute(postResult2Server);

@@ -6,13 +6,17 @@ import static org.junit.Assert.assertTrue;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
+import com.tj.cn.baseframework.api.SysOperator;
 import com.tj.cn.baseframework.bean.RespPile4RidBean;
+import com.tj.cn.baseframework.bus.Rig;
 import com.tj.cn.baseframework.bus.sensor.SsmNode;
 import com.tj.cn.baseframework.bus.sensor.SsmNodeTest;
 import com.tj.cn.baseframework.bus.sensor.base.SD.ConnectionParam;
 import com.tj.cn.baseframework.bus.sensor.base.config.ConfigUtil;
 import com.tj.cn.baseframework.bus.sensor.base.http.HttpCallback;
 import com.tj.cn.baseframework.bus.sensor.base.wrapper.HttpWrapper;
+import com.tj.cn.baseframework.bus.upload.BusinessComponent;
+import com.tj.cn.baseframework.po.ReportModel;
 import com.tj.cn.commonutils.utils.geo.CutToRid;
 import com.tj.cn.commonutils.vo.DeviceTransEnum;
 
@@ -115,6 +119,29 @@ public class UploadServerTest {
         Answer page = new Answer();
         upload.Pilesite("B1", "WZ1", "S1", "SI1", 2, 3, page);
         assertEquals(2, page.json().getAsJsonArray("data").size());
+    }
+
+    @Test
+    public void pileResultsAreUploadedAfterTheQueueRestarts() throws Exception {
+        ConfigUtil c = SsmNodeTest.closedSettings();
+        c.setUploadTrans(DeviceTransEnum.TCP);
+        c.setUploadSerial("127.0.0.1", platform.getPort());
+        SsmNodeTest.ssm().initUploadServer();
+        SysOperator.setMachineId("7");
+        SysOperator.setTerminalId("T1");
+        ReportModel report = new ReportModel();
+        BusinessComponent business = new BusinessComponent();
+        try {
+            business.start();
+            business.stop();
+            business.start();
+            assertTrue(business.uploadResult(report, Rig.pile("result-1", "SI1", 0, 0, 0), null));
+            Rig.await("queued result uploaded", 10000, () -> platform.getUploads().size() == 1);
+        } finally {
+            business.stop();
+        }
+        Map<String, String> form = platform.getUploads().get(0);
+        assertEquals("result-1", form.get("uuid"));
     }
 
     @Test
