@@ -675,7 +675,7 @@ public class BusinessComponent {
         // Durations and the timestamp go from milliseconds to whole seconds, so 65400 ms gives 65.
         long sinktotaltime = Math.round(resultModel.getSinkaTime() / 1000f);
         long lifttotaltime = Math.round(resultModel.getLiftaTime() / 1000f);
-        long timestamp = Math.round(resultModel.getTimesTamp() / 1000f);
+        long timestamp = Math.round(resultModel.getTimesTamp() / 1000d);
 
         String avliftspd = DecimalConvert.numberFormat(resultModel.getAvliftspd(), "0.00");
 

@@ -130,6 +130,7 @@ public class UploadServerTest {
         SysOperator.setMachineId("7");
         SysOperator.setTerminalId("T1");
         ReportModel report = new ReportModel();
+        report.setTimesTamp(1765879200123L);
         BusinessComponent business = new BusinessComponent();
         try {
             business.start();
@@ -142,6 +143,7 @@ public class UploadServerTest {
         }
         Map<String, String> form = platform.getUploads().get(0);
         assertEquals("result-1", form.get("uuid"));
+        assertEquals("1765879200", form.get("timestamp"));
     }
 
     @Test
