@@ -236,6 +236,11 @@ public class UploadServer extends HttpServer {
         params.put("row", row);
         params.put("sequence", sequence);
         params.put("designloc", designloc);
+        params.put("sideplate", String.valueOf(sideplate));
+        params.put("irrigationhole", String.valueOf(irrigationhole));
+        params.put("pressure", pressure);
+        params.put("sprayamount", sprayAmount);
+        params.put("reamingelevation", reamingelevation);
 
         // Logs every field of the request, including the names and phone numbers put in above.
         Log.i(TAG,""+params.toString());
@@ -300,6 +305,11 @@ public class UploadServer extends HttpServer {
         params.put("row", row);
         params.put("sequence", sequence);
         params.put("designloc", designloc);
+        params.put("sideplate", String.valueOf(sideplate));
+        params.put("irrigationhole", String.valueOf(irrigationhole));
+        params.put("pressure", pressure);
+        params.put("sprayamount", sprayAmount);
+        params.put("reamingelevation", reamingelevation);
 
         Log.i(TAG,""+params.toString());
 

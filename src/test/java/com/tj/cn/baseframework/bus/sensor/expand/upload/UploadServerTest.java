@@ -122,7 +122,7 @@ public class UploadServerTest {
     }
 
     @Test
-    public void pileResultsAreUploadedAfterTheQueueRestarts() throws Exception {
+    public void pileResultsUploadWithTheirTimeAndMeasuresAfterTheQueueRestarts() throws Exception {
         ConfigUtil c = SsmNodeTest.closedSettings();
         c.setUploadTrans(DeviceTransEnum.TCP);
         c.setUploadSerial("127.0.0.1", platform.getPort());
@@ -131,6 +131,9 @@ public class UploadServerTest {
         SysOperator.setTerminalId("T1");
         ReportModel report = new ReportModel();
         report.setTimesTamp(1765879200123L);
+        report.setPressure(1.5);
+        report.setSprayAmount(2.5);
+        report.setReamingelevation(3.5);
         BusinessComponent business = new BusinessComponent();
         try {
             business.start();
@@ -144,6 +147,18 @@ public class UploadServerTest {
         Map<String, String> form = platform.getUploads().get(0);
         assertEquals("result-1", form.get("uuid"));
         assertEquals("1765879200", form.get("timestamp"));
+        // the block variant sends the same measures
+        ((UploadServer) SsmNodeTest.ssm().get("SSM_UPLOAD")).UploadPileResultBlock("", "SI1", "P1", "0", 600, "10", "10", "0", "10", "0", "0", "", "",
+                0, "T1", "7", "", "", "", "", 0, 0, "0", "0", "0", 600, "10", "0", "", "", 0, 0, "result-1", "", "", "", "", "", "0", "", "",
+                "0", "0", "", "0", "0", "", 0.25, 10.0, "1.5", "2.5", "3.5", new Answer());
+        for (Map<String, String> sent : platform.getUploads()) {
+            assertEquals("0.25", sent.get("sideplate"));
+            assertEquals("10.0", sent.get("irrigationhole"));
+            assertEquals("1.5", sent.get("pressure"));
+            assertEquals("2.5", sent.get("sprayamount"));
+            assertEquals("3.5", sent.get("reamingelevation"));
+        }
+        assertEquals(2, platform.getUploads().size());
     }
 
     @Test
