@@ -176,9 +176,10 @@ public class IotComponent {
 
     /**
      * Writes every queued process model in one batch. The order of the column names must match the
-     * bind indexes 1 to 22 below.
+     * bind indexes 1 to 22 below. It holds the lock add holds, so no model is added between the
+     * snapshot and the clear, and add never drains the queue at the same time.
      */
-    private void saveProcess2Db(final LinkedBlockingQueue queue) {
+    private synchronized void saveProcess2Db(final LinkedBlockingQueue queue) {
         SqlParam param = new SqlParam.Builder("PilingProcessModel")
                 .columns(new String[]{"Code",
                         "PileCode",
@@ -302,7 +303,7 @@ public class IotComponent {
     }
 
     //数据添加
-    public void add(final PilingProcessModel data) {
+    public synchronized void add(final PilingProcessModel data) {
         // Once the queue holds QUEUE_MAX items it is drained row by row before the new item is
         // added, so the following put does not wait for free space.
         try {

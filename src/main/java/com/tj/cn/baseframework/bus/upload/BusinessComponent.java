@@ -342,7 +342,7 @@ public class BusinessComponent {
      *
      * @param data 过程数据
      */
-    public void add(final PilingProcessModel data) {
+    public synchronized void add(final PilingProcessModel data) {
 
         try {
 
@@ -381,10 +381,11 @@ public class BusinessComponent {
 
     //保存过程数据
     //保存到本地数据库中
-    private void saveProcess2Db(LinkedBlockingQueue queue) {
+    private synchronized void saveProcess2Db(LinkedBlockingQueue queue) {
 
         // The insert works on this snapshot of the queue, and the queue is cleared once the insert
-        // call returns.
+        // call returns. add holds the same lock, so no record is added in between, and the two
+        // never drain the queue at the same time.
         final Object[] processModels = queue.toArray();
 
         // Column order must match the bind indexes 1 to 22 in insertAllReal. Adding or moving a

@@ -11,6 +11,7 @@ import com.tj.cn.baseframework.bus.base.CanBus;
 import com.tj.cn.baseframework.bus.mould.MouldTrack;
 import com.tj.cn.baseframework.bus.process.WorkShop;
 import com.tj.cn.baseframework.bus.sensor.base.config.ConfigUtil;
+import com.tj.cn.baseframework.bus.upload.BusinessComponent;
 import com.tj.cn.baseframework.dao.impl.PilingProcessDaoImpl;
 import com.tj.cn.baseframework.dao.impl.ResultDaoImpl;
 import com.tj.cn.baseframework.po.PilePointModel;
@@ -29,6 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.Consumer;
 
 @RunWith(RobolectricTestRunner.class)
 public class IotNodeTest {
@@ -102,5 +104,53 @@ public class IotNodeTest {
             Rig.close();
             broker.disconnect();
         }
+    }
+
+    @Test
+    public void processRowsAddedWhileABatchIsWrittenAreStoredToo() throws Exception {
+        IotComponent iot = new IotComponent();
+        storesRowAddedMidBatch(iot::start, iot::add, iot::stop);
+        BusinessComponent business = new BusinessComponent();
+        storesRowAddedMidBatch(business::start, business::add, business::stop);
+    }
+
+    private static void storesRowAddedMidBatch(Runnable start, Consumer<PilingProcessModel> add, Runnable stop) throws Exception {
+        String uuid = "batch-" + System.nanoTime();
+        PilingProcessModel late = row(new PilingProcessModel(), uuid, 2);
+        Thread observer = new Thread(() -> add.accept(late));
+        PilingProcessModel first = row(new PilingProcessModel() {
+            @Override
+            public String getCode() {
+                // the observer adds a row while this one is being written
+                if (observer.getState() == Thread.State.NEW) {
+                    observer.start();
+                    try {
+                        observer.join(500);
+                    } catch (InterruptedException e) {
+                        throw new IllegalStateException(e);
+                    }
+                }
+                return super.getCode();
+            }
+        }, uuid, 1);
+        SqlParam rows = new SqlParam.Builder(PilingProcessModel.class).selection("UUID = ?", new String[]{uuid}).build();
+        PilingProcessDaoImpl dao = new PilingProcessDaoImpl();
+        start.run();
+        try {
+            add.accept(first);
+            await("first batch stored", 10000, () -> !dao.queryAll(rows).isEmpty());
+            observer.join();
+        } finally {
+            stop.run();
+        }
+        assertEquals(2, dao.queryAll(rows).size());
+    }
+
+    private static PilingProcessModel row(PilingProcessModel row, String uuid, int order) {
+        row.setUUID(uuid);
+        row.setCode("C" + order);
+        row.setPileCode("P1");
+        row.setOrderNumber(order);
+        return row;
     }
 }
