@@ -1,6 +1,7 @@
 package com.tj.cn.baseframework.bus.mdm;
 
 import static com.tj.cn.baseframework.bus.Rig.await;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.tj.cn.baseframework.api.Urls;
@@ -12,6 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
+import java.util.Set;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 @RunWith(RobolectricTestRunner.class)
@@ -32,6 +34,18 @@ public class MdmNodeTest {
         } finally {
             Rig.close();
             broker.disconnect();
+        }
+    }
+
+    @Test
+    public void heartbeatLeavesNoThreadBehind() throws Exception {
+        Set<Thread> before = Thread.getAllStackTraces().keySet();
+        new MdmComponent().new HeartDamon().run();
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (!before.contains(thread) && thread.getName().startsWith("pool-")) {
+                thread.join(2000);
+                assertFalse(thread.getName(), thread.isAlive());
+            }
         }
     }
 }
