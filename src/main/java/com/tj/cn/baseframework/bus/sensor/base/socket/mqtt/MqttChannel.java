@@ -110,7 +110,10 @@ public class MqttChannel extends TransChannel {
     public void afterDisConnect() {
         try {
             if (mqttClient != null) {
-                mqttClient.disconnect();
+                // After a failed connect or a lost link disconnect would throw and skip close.
+                if (mqttClient.isConnected()) {
+                    mqttClient.disconnect();
+                }
                 mqttClient.close();
                 mqttClient = null;
             }
