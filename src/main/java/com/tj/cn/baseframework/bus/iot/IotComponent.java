@@ -49,7 +49,7 @@ public class IotComponent {
 
     private final static int QUEUE_MAX = 10;
 
-    private boolean brunThread = false;
+    private volatile boolean brunThread = false;
 
     /**
      * Bounded to QUEUE_MAX. add() flushes it to the database when it is full, and savePiling2Db

@@ -72,7 +72,7 @@ public class BusinessComponent {
     /**
      * start sets this flag and stop clears it. All three loops run while it is true.
      */
-    private boolean brunThread = false;
+    private volatile boolean brunThread = false;
 
     private UploadServer uploadServer;
 
