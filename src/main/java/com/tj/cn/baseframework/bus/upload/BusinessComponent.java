@@ -836,12 +836,11 @@ public class BusinessComponent {
                                 // The caller's callback hears success on code "0", and otherwise
                                 // failure with the response data. Any exception while reporting
                                 // turns into a generic failure.
-                                if (resultBean == null && callback != null)
-                                {
-                                    callback.failed("返回内容为空");
-                                }
-
-                                if (resultBean.getResultcode().equals("0")) {
+                                if (resultBean == null) {
+                                    if (callback != null) {
+                                        callback.failed("返回内容为空");
+                                    }
+                                } else if (resultBean.getResultcode().equals("0")) {
 
                                     if (callback != null) {
                                         callback.success("上传成功");
@@ -979,7 +978,7 @@ public class BusinessComponent {
                 resultModel.setAvliftspd(0);
 
             resultModel.setPerfusionV(reportModel.getPerfusionV());
-            resultModel.setRemarks("" + reportModel.getRemarks());
+            resultModel.setRemarks(reportModel.getRemarks() == null ? "" : reportModel.getRemarks());
             resultModel.setCooileTop(reportModel.getCooileTop());
             resultModel.setTopHeight(reportModel.getTopHeight());
 
