@@ -57,7 +57,7 @@ public class SplashScreenActivityTest {
         CanBus.Instance().getSsm().initUploadServer();
         SplashScreenActivity splash = Screens.launch();
         Screens.fill(splash, "operator", "123456");
-        Screens.await("the refusal", 5000, () -> "当前未开启数据上传，请开启".equals(ShadowToast.getTextOfLatestToast()));
+        Screens.await("the refusal", 5000, () -> ShadowToast.showedToast("当前未开启数据上传，请开启"));
         assertNull(shadowOf(splash).getNextStartedActivity());
     }
 }
