@@ -382,6 +382,7 @@ public class ResultQueryActivity extends TitledActivity implements View.OnClickL
     class queryWithPage extends AsyncTask<String, Integer, Boolean> {
         private int page, count;
         private KProgressHUD hud;
+        private List<ResultModel> rows;
 
         queryWithPage(KProgressHUD hud, int page) {
             this.hud = hud;
@@ -429,9 +430,9 @@ public class ResultQueryActivity extends TitledActivity implements View.OnClickL
                 // Count covers the whole zone, not just this page, and becomes allCount on
                 // success.
                 count = dao.queryCount(countSql);
-                dataResult.clear();
-                dataResult.addAll(dao.queryAll(sqlParam));
-                Log.i("ResultQueryActivity", "--" + dataResult.toArray().length);
+                // The list view's rows are replaced on the UI thread, in onPostExecute.
+                rows = dao.queryAll(sqlParam);
+                Log.i("ResultQueryActivity", "--" + rows.size());
                 return true;
             } catch (Exception e) {
                 Log.e(TAG, "displayPile Exception:" + e.getMessage());
@@ -442,6 +443,8 @@ public class ResultQueryActivity extends TitledActivity implements View.OnClickL
         @Override
         protected void onPostExecute(Boolean result) {
             if (result) {
+                dataResult.clear();
+                dataResult.addAll(rows);
                 resultAdapter.notifyDataSetChanged();
                 // Page state is committed only on success, so a rejected page keeps the previous
                 // page number and total.
@@ -462,6 +465,7 @@ public class ResultQueryActivity extends TitledActivity implements View.OnClickL
     @SuppressLint("StaticFieldLeak")
     class queryWithName extends AsyncTask<String, Integer, Boolean> {
         private KProgressHUD hud;
+        private List<ResultModel> rows;
 
         queryWithName(KProgressHUD hud) {
             this.hud = hud;
@@ -487,8 +491,7 @@ public class ResultQueryActivity extends TitledActivity implements View.OnClickL
                         .selection("SiteIntervalId = ? AND PileNo = ?",
                                 new String[]{siteIntervalId, name})
                         .build();
-                dataResult.clear();
-                dataResult.addAll(dao.queryAll(sqlParam));
+                rows = dao.queryAll(sqlParam);
                 // Keeps the loading dialog up at least 500 ms after the rows are loaded.
                 Thread.sleep(500);
                 return true;
@@ -501,6 +504,8 @@ public class ResultQueryActivity extends TitledActivity implements View.OnClickL
         @Override
         protected void onPostExecute(Boolean result) {
             if (result) {
+                dataResult.clear();
+                dataResult.addAll(rows);
                 resultAdapter.notifyDataSetChanged();
                 // Marks the list as a name result rather than a page; next page then asks for page
                 // 1.

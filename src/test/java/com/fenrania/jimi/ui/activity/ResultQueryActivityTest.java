@@ -89,7 +89,10 @@ public class ResultQueryActivityTest {
         assertEquals(20, results.getAdapter().getCount());
         assertEquals("P40", pile(results, 0));
 
+        // the shown rows change only on the UI thread, with the list told of it
         click(a, R.id.btn_nextpage_resultQuery);
+        Thread.sleep(1000);
+        assertEquals("P40", pile(results, 0));
         await("second page", 5000, () -> "第2页/共2页".equals(text(a, R.id.tv_page_resultQuery)));
         assertEquals("P20", pile(results, 0));
         click(a, R.id.btn_nextpage_resultQuery);
@@ -103,6 +106,8 @@ public class ResultQueryActivityTest {
         ((NiceSpinner) a.findViewById(R.id.ns_condition_resultQuery)).setSelectedIndex(1);
         type(a, R.id.et_condition_resultQuery, "P7");
         click(a, R.id.btn_query_resultQuery);
+        Thread.sleep(300);
+        assertEquals(20, results.getAdapter().getCount());
         await("pile by number", 5000, () -> "第0页/共2页".equals(text(a, R.id.tv_page_resultQuery)));
         assertEquals(1, results.getAdapter().getCount());
         assertEquals("P7", pile(results, 0));
