@@ -485,7 +485,13 @@ public class EncoderDeviceActivity extends TitledActivity implements View.OnClic
                         }
 
                         // Here the numeric slot carries the TCP port rather than a baud rate.
-                        int baudrate1 = Integer.parseInt(port1) ;
+                        int baudrate1 ;
+                        try {
+                            baudrate1 = Integer.parseInt(port1) ;
+                        } catch (NumberFormatException e) {
+                            ToastUtil.showMsg("端口格式错误");
+                            break clickSwitch;
+                        }
                         String identify1 = Generator.encodeAddress(ip, baudrate1);
                         boolean isOccuption1 = CanBus.Instance().getSsm().isOccuption(identify1,"ENCODER");
                         if(isOccuption1){
@@ -529,7 +535,13 @@ public class EncoderDeviceActivity extends TitledActivity implements View.OnClic
                             break clickSwitch;
                         }
 
-                        int baudrate2 = Integer.parseInt(port2) ;
+                        int baudrate2 ;
+                        try {
+                            baudrate2 = Integer.parseInt(port2) ;
+                        } catch (NumberFormatException e) {
+                            ToastUtil.showMsg("端口格式错误");
+                            break clickSwitch;
+                        }
                         String identify2 = Generator.encodeAddress(ip1, baudrate2);
                         boolean isOccuption2 = CanBus.Instance().getSsm().isOccuption(identify2,"ENCODER");
                         if(isOccuption2){
@@ -569,7 +581,13 @@ public class EncoderDeviceActivity extends TitledActivity implements View.OnClic
 
                         // The interval is stored in the numeric slot, where initFileData reads it
                         // back.
-                        int interval = Integer.parseInt(strBaudrate) ;
+                        int interval ;
+                        try {
+                            interval = Integer.parseInt(strBaudrate) ;
+                        } catch (NumberFormatException e) {
+                            ToastUtil.showMsg("读取间隔格式错误");
+                            break clickSwitch;
+                        }
                         String url = Generator.encodeAddress(path, interval);
                         boolean isOccuption3 = CanBus.Instance().getSsm().isOccuption(url,"ENCODER");
                         if(isOccuption3){

@@ -212,7 +212,14 @@ public class SysDeviceActivity extends TitledActivity implements View.OnClickLis
                             ToastUtil.showMsg("TCP端口不能为空");
                             return;
                         }
-                        ConfigUtil.getInstance().setSysSerial(address,Integer.parseInt(port));
+                        int portNumber;
+                        try {
+                            portNumber = Integer.parseInt(port);
+                        } catch (NumberFormatException e) {
+                            ToastUtil.showMsg("TCP端口格式错误");
+                            return;
+                        }
+                        ConfigUtil.getInstance().setSysSerial(address,portNumber);
                         break;
 
                     case UDP:
@@ -226,7 +233,14 @@ public class SysDeviceActivity extends TitledActivity implements View.OnClickLis
                             ToastUtil.showMsg("UDP广播端口不能为空");
                             return;
                         }
-                        ConfigUtil.getInstance().setSysSerial(address1,Integer.parseInt(port1));
+                        int portNumber1;
+                        try {
+                            portNumber1 = Integer.parseInt(port1);
+                        } catch (NumberFormatException e) {
+                            ToastUtil.showMsg("UDP广播端口格式错误");
+                            return;
+                        }
+                        ConfigUtil.getInstance().setSysSerial(address1,portNumber1);
                         break;
 
                     case File:

@@ -271,7 +271,13 @@ public class TransDeviceActivity extends TitledActivity implements View.OnClickL
                             return;
                         }
 
-                        int baudrate = Integer.parseInt(port);
+                        int baudrate;
+                        try {
+                            baudrate = Integer.parseInt(port);
+                        } catch (NumberFormatException e) {
+                            ToastUtil.showMsg("端口格式错误");
+                            return;
+                        }
                         // IP and port are encoded into one identifier for the occupancy check
                         // under "TRANS". If it is reported as occupied, nothing is saved and the
                         // transport is left unchanged.
@@ -307,7 +313,13 @@ public class TransDeviceActivity extends TitledActivity implements View.OnClickL
                             return;
                         }
 
-                        int baudrates = Integer.parseInt(portServer);
+                        int baudrates;
+                        try {
+                            baudrates = Integer.parseInt(portServer);
+                        } catch (NumberFormatException e) {
+                            ToastUtil.showMsg("端口格式错误");
+                            return;
+                        }
                         // This is the same occupancy check as the TCP branch, on the server
                         // address and port.
                         String identifyServer = Generator.encodeAddress(ipServer,baudrates);

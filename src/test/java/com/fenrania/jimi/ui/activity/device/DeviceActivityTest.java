@@ -125,6 +125,37 @@ public class DeviceActivityTest {
         assertEquals("保存成功！", toast());
     }
 
+    /** Types a port past an int into the page shown and saves; the screen answers with message. */
+    static void refused(Activity a, int flipper, int save, String message) {
+        field(a, flipper, R.id.et_trans_port).setText("99999999999");
+        click(a, save);
+        assertEquals(message, toast());
+    }
+
+    @Test
+    public void aPortPastAnIntIsRefusedWithAMessage() {
+        ConfigUtil config = ConfigUtil.getInstance();
+        config.setTransSerial("127.0.0.1", 7005);
+        config.setTransTrans(DeviceTransEnum.TCP);
+        TransDeviceActivity trans = Robolectric.buildActivity(TransDeviceActivity.class).setup().get();
+        refused(trans, R.id.viewflipper_trans_device, R.id.btn_save_trans_device, "端口格式错误");
+        ((NiceSpinner) trans.findViewById(R.id.sp_trans)).setSelectedIndex(DeviceTransEnum.TCPSERVER.getType());
+        refused(trans, R.id.viewflipper_trans_device, R.id.btn_save_trans_device, "端口格式错误");
+        assertEquals(DeviceTransEnum.TCP, config.getTransTrans());
+
+        config.setSysSerial("127.0.0.1", 7006);
+        config.setSysTrans(DeviceTransEnum.TCP);
+        SysDeviceActivity sys = Robolectric.buildActivity(SysDeviceActivity.class).setup().get();
+        refused(sys, R.id.viewflipper_sys_device, R.id.btn_save_sys_device, "TCP端口格式错误");
+        assertEquals(7006, config.getSysSerial().getBaudrate());
+
+        config.setEncoderSerial("127.0.0.1", 7007);
+        config.setEncoderAddress("1");
+        config.setEncoderTrans(DeviceTransEnum.TCP);
+        EncoderDeviceActivity encoder = Robolectric.buildActivity(EncoderDeviceActivity.class).setup().get();
+        refused(encoder, R.id.viewflipper_encoder_device, R.id.btn_save_encoder_device, "端口格式错误");
+    }
+
     @Test
     public void otherDeviceScreensOpenOnTheirSavedFormAndRestartTheirServer() throws Exception {
         ConfigUtil config = ConfigUtil.getInstance();
