@@ -1,9 +1,12 @@
 package com.fenrania.jimi.ui.activity.device;
 
+import android.content.ContentResolver;
 import android.content.Intent;
+import android.database.Cursor;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
+import android.provider.MediaStore;
 import android.support.annotation.RequiresApi;
 import android.text.TextUtils;
 import android.view.View;
@@ -28,6 +31,8 @@ import com.fenrania.jimi.app.ActivityManager;
 import com.fenrania.jimi.ui.activity.TitledActivity;
 
 import org.angmarch.views.NiceSpinner;
+
+import java.io.File;
 
 /**
  * Screen that edits the encoder's stored connection settings. The transport picked in sp_trans
@@ -137,6 +142,15 @@ public class EncoderDeviceActivity extends TitledActivity implements View.OnClic
             switch (requestCode) {
                 case REQUESTCODE:
                     Uri uri = data.getData();
+                    // A content URI names the file through its provider, whose _data column holds
+                    // the file system path; a provider without it leaves no path to store.
+                    if (uri != null && ContentResolver.SCHEME_CONTENT.equals(uri.getScheme())) {
+                        try (Cursor cursor = getContentResolver().query(uri, new String[]{MediaStore.MediaColumns.DATA}, null, null, null)) {
+                            uri = cursor != null && cursor.moveToFirst() && cursor.getString(0) != null ? Uri.fromFile(new File(cursor.getString(0))) : null;
+                        } catch (RuntimeException e) {
+                            uri = null;
+                        }
+                    }
                     if (uri != null) {
                         // Keeps only the path part of the returned URI and trims it.
                         String path = uri.getPath().trim();

@@ -7,6 +7,12 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
 import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
 import android.widget.EditText;
 import android.widget.ViewFlipper;
 
@@ -112,7 +118,7 @@ public class DeviceActivityTest {
     }
 
     @Test
-    public void encoderFileIsSavedAgainWhileTheEncoderReadsIt() throws Exception {
+    public void encoderFileIsSavedAgainWhileTheEncoderReadsItAndPickedByItsPath() throws Exception {
         File file = Files.createTempFile("encoder", ".txt").toFile();
         ConfigUtil config = ConfigUtil.getInstance();
         config.setEncoderSerial(file.getAbsolutePath(), 1000);
@@ -123,6 +129,46 @@ public class DeviceActivityTest {
         assertEquals(4, shown(a, R.id.viewflipper_encoder_device));
         click(a, R.id.btn_save_encoder_device);
         assertEquals("保存成功！", toast());
+
+        // a file picked through a content provider shows its file system path
+        Robolectric.setupContentProvider(PickedFiles.class, "files.test");
+        a.onActivityResult(1, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://files.test/document/encoder.txt")));
+        assertEquals("/sdcard/encoder.txt", field(a, R.id.viewflipper_encoder_device, R.id.et_trans_file).getText().toString());
+    }
+
+    /** A file provider whose _data column is /sdcard/ and the URI's last segment. */
+    public static class PickedFiles extends ContentProvider {
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(projection);
+            cursor.addRow(new Object[]{"/sdcard/" + uri.getLastPathSegment()});
+            return cursor;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
     }
 
     /** Types a port past an int into the page shown and saves; the screen answers with message. */
