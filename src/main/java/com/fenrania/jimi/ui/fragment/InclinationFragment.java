@@ -105,7 +105,7 @@ public class InclinationFragment extends BaseSettingFragment implements View.OnC
         // views it looks up.
         view = inflater.inflate(R.layout.fragment_inclination, container, false);
         initView(view);
-        // Subscribes at view creation, and updates arrive through handler from then on.
+        // Subscribes at view creation, and updates arrive through handler until onDestroyView.
         bind(true);
         initThreshold();
         return view;
@@ -297,8 +297,11 @@ public class InclinationFragment extends BaseSettingFragment implements View.OnC
         }
     }
 
+    @RequiresApi(api = Build.VERSION_CODES.N)
     @Override
     public void onDestroyView() {
+        // Unbinds what onCreateView bound, so the server drops this page's views with them.
+        bind(false);
         super.onDestroyView();
     }
 

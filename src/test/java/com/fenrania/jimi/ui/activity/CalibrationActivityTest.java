@@ -12,6 +12,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.fenrania.jimi.R;
 import com.tj.cn.baseframework.bus.Rig;
@@ -73,6 +74,8 @@ public class CalibrationActivityTest {
             type(a, R.id.et_max_inclinationFragment, "12");
             type(a, R.id.et_filter_inclinationFragment, "3");
             click(a, R.id.btn_saveFilter_inclinationFragment);
+            TextView closedX = a.findViewById(R.id.et_currentX_inclinationFragment);
+            String closedAngle = closedX.getText().toString();
             close(controller);
 
             CalibrationActivity again = open(0).get();
@@ -81,6 +84,13 @@ public class CalibrationActivityTest {
             assertEquals(View.VISIBLE, again.findViewById(R.id.iv_switch_open_filter_inclinationFragment).getVisibility());
             assertEquals("12", text(again, R.id.et_max_inclinationFragment));
             assertEquals("3", text(again, R.id.et_filter_inclinationFragment));
+            // the closed page is unbound: a new angle (x 3.00) reaches only the open one
+            peer.send(rtu(1, 3, 0x01, 0x2C, 0xFF, 0x9C, 0x00, 0x1E));
+            await("angles again", 5000, () -> "0.5".equals(text(again, R.id.et_currentX_inclinationFragment)));
+            assertEquals(closedAngle, closedX.getText().toString());
+            // back to the zeroed angle, which the rig keeps for the tests that follow
+            peer.send(rtu(1, 3, 0x00, 0xFA, 0xFF, 0x9C, 0x00, 0x1E));
+            await("zeroed angles", 5000, () -> "0.0".equals(text(again, R.id.et_currentX_inclinationFragment)));
         } finally {
             CanBus.Instance().getSsm().unRegister("SSM_INCLINATION");
         }
