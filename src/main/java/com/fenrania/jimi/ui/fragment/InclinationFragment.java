@@ -237,10 +237,17 @@ public class InclinationFragment extends BaseSettingFragment implements View.OnC
                 // When filtering is off, only the flag is saved, and max and radius keep their
                 // stored values.
                 if(isFilter) {
-                    // The flag is already saved even when either field is empty.
+                    // The flag is already saved even when either field is empty or not a number.
                     if(!TextUtils.isEmpty(etFilter.getText().toString()) && !TextUtils.isEmpty(etMax.getText().toString())) {
-                        int max = Integer.valueOf(etMax.getText().toString());
-                        int filter = Integer.valueOf(etFilter.getText().toString());
+                        int max;
+                        int filter;
+                        try {
+                            max = Integer.valueOf(etMax.getText().toString());
+                            filter = Integer.valueOf(etFilter.getText().toString());
+                        } catch (NumberFormatException e) {
+                            ToastUtil.showMsg("数值格式错误");
+                            break;
+                        }
 
                         ConfigUtil.getInstance().setFilterMax(max);
                         ConfigUtil.getInstance().setFilterRadius(filter);

@@ -169,13 +169,13 @@ public class PressurePumpFragment extends BaseSettingFragment implements View.On
             case R.id.btn_calibration_per:
                 try {
                     String sagridlath=et_expansionspray_pressure.getText().toString();
-                    // Only the exact texts "" and "0" are rejected; other text goes on to
-                    // parseFloat, whose errors are caught below.
+                    // Empty text and a zero value (such as "0" or "0.00") are rejected; other
+                    // text goes on to parseFloat, whose errors are caught below.
                     if(sagridlath.equals("")){
                         ToastUtil.showMsg("目标值不可为空");
                         break;
                     }
-                    if(sagridlath.equals("0")){
+                    if(Float.parseFloat(sagridlath) == 0){
                         ToastUtil.showMsg("目标值不可为0");
                         break;
                     }
@@ -184,7 +184,7 @@ public class PressurePumpFragment extends BaseSettingFragment implements View.On
                         ToastUtil.showMsg("工作值不可为空");
                         break;
                     }
-                    if(now_pressure.equals("0")){
+                    if(Float.parseFloat(now_pressure) == 0){
                         ToastUtil.showMsg("工作压力不可为0");
                         break;
                     }

@@ -373,10 +373,19 @@ public class TransducerFragment extends BaseSettingFragment implements View.OnCl
                     ToastUtil.showMsg(getResources().getString(R.string.tip_length_transducer_fragment));
                     return;
                 }
-                // Start and end must be whole numbers and the length a decimal number.
-                int intStart = Integer.parseInt(start);
-                int intEnd = Integer.parseInt(end);
-                float intLen = Float.parseFloat(len);
+                // Start and end must be whole numbers and the length a decimal number; other text
+                // is refused with a message.
+                int intStart;
+                int intEnd;
+                float intLen;
+                try {
+                    intStart = Integer.parseInt(start);
+                    intEnd = Integer.parseInt(end);
+                    intLen = Float.parseFloat(len);
+                } catch (NumberFormatException e) {
+                    ToastUtil.showMsg(getResources().getString(R.string.toast_number_format));
+                    return;
+                }
 
                 if (intStart < 0 || intEnd < 0 || intLen < 0) {
                     ToastUtil.showMsg(getResources().getString(R.string.toast_big_0));

@@ -74,6 +74,9 @@ public class CalibrationActivityTest {
             type(a, R.id.et_max_inclinationFragment, "12");
             type(a, R.id.et_filter_inclinationFragment, "3");
             click(a, R.id.btn_saveFilter_inclinationFragment);
+            type(a, R.id.et_max_inclinationFragment, "99999999999");
+            click(a, R.id.btn_saveFilter_inclinationFragment);
+            assertEquals("数值格式错误", toast());
             TextView closedX = a.findViewById(R.id.et_currentX_inclinationFragment);
             String closedAngle = closedX.getText().toString();
             close(controller);
@@ -106,6 +109,10 @@ public class CalibrationActivityTest {
         type(a, R.id.et_sidepanel_electricfragment, "3.25");
         type(a, R.id.et_expansionspray_electricfragment, "4.5");
         type(a, R.id.et_calibrationper, "1.2");
+        type(a, R.id.et_now_electricfragment, "0.00");
+        click(a, R.id.btn_calibration_per);
+        assertEquals("工作压力不可为0", toast());
+        assertEquals("1.2", text(a, R.id.et_calibrationper));
         click(a, R.id.btn_save_pressurepumpFragment);
         assertEquals("保存完成", toast());
         close(controller);
@@ -127,6 +134,10 @@ public class CalibrationActivityTest {
         type(a, R.id.et_number_transducerFragment, "3000");
         click(a, R.id.btn_endEncode_transducerFragment);
         type(a, R.id.et_length_transducerFragment, "2.5");
+        type(a, R.id.et_startEncode_transducerFragment, "99999999999");
+        click(a, R.id.btn_caculate_transducerFragment);
+        assertEquals(a.getString(R.string.toast_number_format), toast());
+        type(a, R.id.et_startEncode_transducerFragment, "1000");
         click(a, R.id.btn_caculate_transducerFragment);
         assertEquals("0.0012500000", text(a, R.id.et_unit_transducerFragment));
         click(a, R.id.btn_save_transducerFragment);
