@@ -214,7 +214,7 @@ public class LoginFragment extends BaseSettingFragment implements View.OnClickLi
                 // ActivityManager ends the current activity.
                 Intent intent = new Intent(mActivity, SplashScreenActivity.class);
                 intent.putExtra("RESTART", 1);
-                getActivity().startActivity(intent);
+                mActivity.startActivity(intent);
                 ActivityManager.getInstance().endActivity(mActivity);
             } else {
                 ToastUtil.showMsg("登出失败");

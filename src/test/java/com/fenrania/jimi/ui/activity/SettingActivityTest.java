@@ -19,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -52,6 +53,16 @@ public class SettingActivityTest {
         assertEquals(1, launcher.getIntExtra("RESTART", 0));
         assertEquals("", SysOperator.getUserName());
         assertEquals("", SysOperator.getRandomCode());
+
+        // leaving the screen while the log-out runs still logs out to the launcher
+        SysOperator.setRandomCode("abc");
+        ActivityController<SettingActivity> controller = Robolectric.buildActivity(SettingActivity.class).setup();
+        SettingActivity left = controller.get();
+        click(left, R.id.btn_loginExit_fragment_cfgLogin);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm_tip).performClick();
+        controller.pause().stop().destroy();
+        await("log-out after leaving", 5000, () -> "".equals(SysOperator.getRandomCode()));
+        assertEquals(SplashScreenActivity.class.getName(), shadowOf(left).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
