@@ -1234,14 +1234,15 @@ public class GuideActivity_H extends TitledActivity implements View.OnClickListe
             IDataSource dataSource = trackComponent.getDataSource();
             if (dataSource != null) {
                 // An empty name returns every pile in the zone. Otherwise the match is a
-                // case-sensitive substring match on the pile name.
+                // case-sensitive substring match on the pile name, which a pile without a name
+                // does not match.
                 if (CharUtils.isEmpty(name)) {
                     //全查询
                     result = dataSource.getPilesInZone();
                 } else {
                     //模糊查询
                     for (PilePointModel model : dataSource.getPilesInZone()) {
-                        if (model.getPileName().contains(name)) {
+                        if (model.getPileName() != null && model.getPileName().contains(name)) {
                             result.add(model);
                         }
                     }
