@@ -119,7 +119,7 @@ public class SysDeviceActivity extends TitledActivity implements View.OnClickLis
                         break;
 
                     case File:
-                        vs_Invalid.setVisibility(View.VISIBLE);
+                        vs_trans.setVisibility(View.VISIBLE);
                         if(!isInflatedFile){
                             initFile();
                         }
