@@ -195,9 +195,13 @@ public class TransducerFragment extends BaseSettingFragment implements View.OnCl
 
     @Override
     public void onDestroyView() {
-        // The encoder observer is unbound before the views go away, so no more messages target
-        // them.
+        // The encoder and board observers are unbound before the views go away, so no more
+        // messages target them and the board keeps no reference to this page.
         bindEncoderComponent(false);
+        MouldNode mould = CanBus.Instance().getMould();
+        if (mould != null && mould.getMould() != null) {
+            mould.getMould().unBindSubject(TransducerFragment.class.getSimpleName());
+        }
         super.onDestroyView();
     }
 
