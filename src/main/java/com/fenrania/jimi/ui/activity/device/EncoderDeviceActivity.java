@@ -479,49 +479,49 @@ public class EncoderDeviceActivity extends TitledActivity implements View.OnClic
                      * TCPServer
                      */
                     case TCPSERVER:
-                        String ip = editTextServerip.getText().toString();
-                        String port1 = editTextServerport.getText().toString();
-                        String address1 =  et_address.getText().toString() ;
+                        String ipServer = editTextServerip.getText().toString();
+                        String portServer = editTextServerport.getText().toString();
+                        String addressServer =  et_address.getText().toString() ;
 
-                        if(TextUtils.isEmpty(ip)){
+                        if(TextUtils.isEmpty(ipServer)){
                             ToastUtil.showMsg("IP内容不能为空");
                             break clickSwitch;
                         }
 
-                        if(TextUtils.isEmpty(port1)){
+                        if(TextUtils.isEmpty(portServer)){
                             ToastUtil.showMsg("端口内容不能为空");
                             break clickSwitch;
                         }
 
-                        if(TextUtils.isEmpty(address1)){
+                        if(TextUtils.isEmpty(addressServer)){
                             ToastUtil.showMsg("设备地址不能为空");
                             break clickSwitch;
                         }
 
                         // Here the numeric slot carries the TCP port rather than a baud rate.
-                        int baudrate1 ;
+                        int portNumberServer ;
                         try {
-                            baudrate1 = Integer.parseInt(port1) ;
+                            portNumberServer = Integer.parseInt(portServer) ;
                         } catch (NumberFormatException e) {
                             ToastUtil.showMsg("端口格式错误");
                             break clickSwitch;
                         }
-                        String identify1 = Generator.encodeAddress(ip, baudrate1);
-                        boolean isOccuption1 = CanBus.Instance().getSsm().isOccuption(identify1,"ENCODER");
-                        if(isOccuption1){
+                        String identifyServer = Generator.encodeAddress(ipServer, portNumberServer);
+                        boolean isOccuptionServer = CanBus.Instance().getSsm().isOccuption(identifyServer,"ENCODER");
+                        if(isOccuptionServer){
                             ToastUtil.showMsg("当前通讯被占用");
                             break clickSwitch;
                         }
 
-                        int type1 = sp_type.getSelectedIndex() ;
-                        int active1 =  sp_active.getSelectedIndex();
+                        int typeServer = sp_type.getSelectedIndex() ;
+                        int activeServer =  sp_active.getSelectedIndex();
 
                         // The IP goes into the device slot and the port into the numeric slot,
                         // where initTcpData reads them back.
-                        ConfigUtil.getInstance().setEncoderSerial(ip,baudrate1);
-                        ConfigUtil.getInstance().setEncoderType(type1);
-                        ConfigUtil.getInstance().setEncoderAddress(address1);
-                        ConfigUtil.getInstance().setEncoderActive(active1);
+                        ConfigUtil.getInstance().setEncoderSerial(ipServer,portNumberServer);
+                        ConfigUtil.getInstance().setEncoderType(typeServer);
+                        ConfigUtil.getInstance().setEncoderAddress(addressServer);
+                        ConfigUtil.getInstance().setEncoderActive(activeServer);
                         break;
 
 
@@ -530,65 +530,65 @@ public class EncoderDeviceActivity extends TitledActivity implements View.OnClic
                      */
                     case TCP:
                         //1. 获取地址
-                        String ip1 = editTextip.getText().toString();
-                        String port2 = editTextport.getText().toString();
-                        String address2 =  et_address.getText().toString() ;
+                        String ipTcp = editTextip.getText().toString();
+                        String portTcp = editTextport.getText().toString();
+                        String addressTcp =  et_address.getText().toString() ;
 
-                        if(TextUtils.isEmpty(ip1)){
+                        if(TextUtils.isEmpty(ipTcp)){
                             ToastUtil.showMsg("IP内容不能为空");
                             break clickSwitch;
                         }
 
-                        if(TextUtils.isEmpty(port2)){
+                        if(TextUtils.isEmpty(portTcp)){
                             ToastUtil.showMsg("端口内容不能为空");
                             break clickSwitch;
                         }
 
-                        if(TextUtils.isEmpty(address2)){
+                        if(TextUtils.isEmpty(addressTcp)){
                             ToastUtil.showMsg("设备地址不能为空");
                             break clickSwitch;
                         }
 
-                        int baudrate2 ;
+                        int portNumberTcp ;
                         try {
-                            baudrate2 = Integer.parseInt(port2) ;
+                            portNumberTcp = Integer.parseInt(portTcp) ;
                         } catch (NumberFormatException e) {
                             ToastUtil.showMsg("端口格式错误");
                             break clickSwitch;
                         }
-                        String identify2 = Generator.encodeAddress(ip1, baudrate2);
-                        boolean isOccuption2 = CanBus.Instance().getSsm().isOccuption(identify2,"ENCODER");
-                        if(isOccuption2){
+                        String identifyTcp = Generator.encodeAddress(ipTcp, portNumberTcp);
+                        boolean isOccuptionTcp = CanBus.Instance().getSsm().isOccuption(identifyTcp,"ENCODER");
+                        if(isOccuptionTcp){
                             ToastUtil.showMsg("当前通讯被占用");
                             break clickSwitch;
                         }
 
-                        int type2 = sp_type.getSelectedIndex() ;
-                        int active2 =  sp_active.getSelectedIndex();
+                        int typeTcp = sp_type.getSelectedIndex() ;
+                        int activeTcp =  sp_active.getSelectedIndex();
 
-                        ConfigUtil.getInstance().setEncoderSerial(ip1,baudrate2);
-                        ConfigUtil.getInstance().setEncoderType(type2);
-                        ConfigUtil.getInstance().setEncoderAddress(address2);
-                        ConfigUtil.getInstance().setEncoderActive(active2);
+                        ConfigUtil.getInstance().setEncoderSerial(ipTcp,portNumberTcp);
+                        ConfigUtil.getInstance().setEncoderType(typeTcp);
+                        ConfigUtil.getInstance().setEncoderAddress(addressTcp);
+                        ConfigUtil.getInstance().setEncoderActive(activeTcp);
                         break;
                     /**
                      * 文件
                      */
                     case File:
                         String path = etFilePath.getText().toString() ;
-                        String strBaudrate = etFileInterval.getText().toString();
-                        String address3 =  et_address.getText().toString() ;
+                        String strInterval = etFileInterval.getText().toString();
+                        String addressFile =  et_address.getText().toString() ;
                         if(TextUtils.isEmpty(path)){
                             ToastUtil.showMsg("文件地址不能为空");
                             break clickSwitch;
                         }
 
-                        if(TextUtils.isEmpty(strBaudrate)){
+                        if(TextUtils.isEmpty(strInterval)){
                             ToastUtil.showMsg("读取间隔不能为空");
                             break clickSwitch;
                         }
 
-                        if(TextUtils.isEmpty(address3)){
+                        if(TextUtils.isEmpty(addressFile)){
                             ToastUtil.showMsg("设备地址不能为空");
                             break clickSwitch;
                         }
@@ -597,14 +597,14 @@ public class EncoderDeviceActivity extends TitledActivity implements View.OnClic
                         // back.
                         int interval ;
                         try {
-                            interval = Integer.parseInt(strBaudrate) ;
+                            interval = Integer.parseInt(strInterval) ;
                         } catch (NumberFormatException e) {
                             ToastUtil.showMsg("读取间隔格式错误");
                             break clickSwitch;
                         }
                         String url = Generator.encodeAddress(path, interval);
-                        boolean isOccuption3 = CanBus.Instance().getSsm().isOccuption(url,"ENCODER");
-                        if(isOccuption3){
+                        boolean isOccuptionFile = CanBus.Instance().getSsm().isOccuption(url,"ENCODER");
+                        if(isOccuptionFile){
                             ToastUtil.showMsg("当前通讯被占用");
                             break clickSwitch;
                         }
@@ -612,13 +612,13 @@ public class EncoderDeviceActivity extends TitledActivity implements View.OnClic
                         ConfigUtil.getInstance().setEncoderSerial(path,interval);
 
 
-                        int type3 = sp_type.getSelectedIndex() ;
-                        int active3 =  sp_active.getSelectedIndex();
+                        int typeFile = sp_type.getSelectedIndex() ;
+                        int activeFile =  sp_active.getSelectedIndex();
 
-                        ConfigUtil.getInstance().setEncoderType(type3);
-                        ConfigUtil.getInstance().setEncoderType(type3);
-                        ConfigUtil.getInstance().setEncoderAddress(address3);
-                        ConfigUtil.getInstance().setEncoderActive(active3);
+                        ConfigUtil.getInstance().setEncoderType(typeFile);
+                        ConfigUtil.getInstance().setEncoderType(typeFile);
+                        ConfigUtil.getInstance().setEncoderAddress(addressFile);
+                        ConfigUtil.getInstance().setEncoderActive(activeFile);
 
                         break;
                 }
