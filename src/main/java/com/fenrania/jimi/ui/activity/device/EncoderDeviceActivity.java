@@ -466,10 +466,7 @@ public class EncoderDeviceActivity extends TitledActivity implements View.OnClic
                         int type = sp_type.getSelectedIndex() ;
                         int active =  sp_active.getSelectedIndex();
 
-                        // Same value as baudrate above. It is stored in the connection's numeric
-                        // slot.
-                        int port = Integer.parseInt(serialBaudrate) ;
-                        ConfigUtil.getInstance().setEncoderSerial(serialName,port);
+                        ConfigUtil.getInstance().setEncoderSerial(serialName,baudrate);
                         ConfigUtil.getInstance().setEncoderType(type);
                         ConfigUtil.getInstance().setEncoderAddress(address);
                         ConfigUtil.getInstance().setEncoderActive(active);
@@ -615,7 +612,6 @@ public class EncoderDeviceActivity extends TitledActivity implements View.OnClic
                         int typeFile = sp_type.getSelectedIndex() ;
                         int activeFile =  sp_active.getSelectedIndex();
 
-                        ConfigUtil.getInstance().setEncoderType(typeFile);
                         ConfigUtil.getInstance().setEncoderType(typeFile);
                         ConfigUtil.getInstance().setEncoderAddress(addressFile);
                         ConfigUtil.getInstance().setEncoderActive(activeFile);
