@@ -223,24 +223,24 @@ public class SysDeviceActivity extends TitledActivity implements View.OnClickLis
                         break;
 
                     case UDP:
-                        String address1 = etUdpAddress.getText().toString();
-                        String port1 = etUdpPort.getText().toString();
-                        if(TextUtils.isEmpty(address1)){
+                        String addressUdp = etUdpAddress.getText().toString();
+                        String portUdp = etUdpPort.getText().toString();
+                        if(TextUtils.isEmpty(addressUdp)){
                             ToastUtil.showMsg("UDP广播地址不能为空");
                             return;
                         }
-                        if(TextUtils.isEmpty(port1)){
+                        if(TextUtils.isEmpty(portUdp)){
                             ToastUtil.showMsg("UDP广播端口不能为空");
                             return;
                         }
-                        int portNumber1;
+                        int portNumberUdp;
                         try {
-                            portNumber1 = Integer.parseInt(port1);
+                            portNumberUdp = Integer.parseInt(portUdp);
                         } catch (NumberFormatException e) {
                             ToastUtil.showMsg("UDP广播端口格式错误");
                             return;
                         }
-                        ConfigUtil.getInstance().setSysSerial(address1,portNumber1);
+                        ConfigUtil.getInstance().setSysSerial(addressUdp,portNumberUdp);
                         break;
 
                     case File:
