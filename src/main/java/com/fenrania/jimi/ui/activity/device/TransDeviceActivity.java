@@ -65,7 +65,7 @@ public class TransDeviceActivity extends TitledActivity implements View.OnClickL
      * Each isInflated flag guards its ViewStub, which can be inflated only once.
      */
     private boolean isInflatedTCPServer;
-    private LinearLayout linearLayouta_ctive;
+    private LinearLayout llActive;
 
     @RequiresApi(api = Build.VERSION_CODES.N)
     @Override
@@ -92,9 +92,9 @@ public class TransDeviceActivity extends TitledActivity implements View.OnClickL
         // toArray must match the enum numbering. The ViewFlipper children must follow the order 0
         // close, 1 serial, 2 TCP, 3 TCP server, 4 invalid.
         String[] trans = DeviceTransEnum.toArray();
-        linearLayouta_ctive=(LinearLayout) findViewById(R.id.device_active);
+        llActive=(LinearLayout) findViewById(R.id.device_active);
         // The activation row is always hidden on this screen.
-        linearLayouta_ctive.setVisibility(View.GONE);
+        llActive.setVisibility(View.GONE);
         ArrayAdapter<String> transAdapter = new ArrayAdapter<>(this,
                 android.R.layout.simple_list_item_1,trans);
         sp_trans.setAdapter(transAdapter);
@@ -271,9 +271,9 @@ public class TransDeviceActivity extends TitledActivity implements View.OnClickL
                             return;
                         }
 
-                        int baudrate;
+                        int portNumber;
                         try {
-                            baudrate = Integer.parseInt(port);
+                            portNumber = Integer.parseInt(port);
                         } catch (NumberFormatException e) {
                             ToastUtil.showMsg("端口格式错误");
                             return;
@@ -281,14 +281,14 @@ public class TransDeviceActivity extends TitledActivity implements View.OnClickL
                         // IP and port are encoded into one identifier for the occupancy check
                         // under "TRANS". If it is reported as occupied, nothing is saved and the
                         // transport is left unchanged.
-                        String identify = Generator.encodeAddress(ip,baudrate);
+                        String identify = Generator.encodeAddress(ip,portNumber);
                         boolean isOccuption = CanBus.Instance().getSsm().isOccuption(identify,"TRANS");
                         if(isOccuption){
                             ToastUtil.showMsg("当前通讯被占用");
                             return;
                         }
 
-                        ConfigUtil.getInstance().setTransSerial(ip,baudrate);
+                        ConfigUtil.getInstance().setTransSerial(ip,portNumber);
                         break;
 
                     case SerialPort:
@@ -313,23 +313,23 @@ public class TransDeviceActivity extends TitledActivity implements View.OnClickL
                             return;
                         }
 
-                        int baudrates;
+                        int portNumberServer;
                         try {
-                            baudrates = Integer.parseInt(portServer);
+                            portNumberServer = Integer.parseInt(portServer);
                         } catch (NumberFormatException e) {
                             ToastUtil.showMsg("端口格式错误");
                             return;
                         }
                         // This is the same occupancy check as the TCP branch, on the server
                         // address and port.
-                        String identifyServer = Generator.encodeAddress(ipServer,baudrates);
+                        String identifyServer = Generator.encodeAddress(ipServer,portNumberServer);
                         boolean isOccuptionServer = CanBus.Instance().getSsm().isOccuption(identifyServer,"TRANS");
                         if(isOccuptionServer){
                             ToastUtil.showMsg("当前通讯被占用");
                             return;
                         }
 
-                        ConfigUtil.getInstance().setTransSerial(ipServer,baudrates);
+                        ConfigUtil.getInstance().setTransSerial(ipServer,portNumberServer);
                         break;
                     // Close and any other value keep the stored connection and change only the
                     // transport below.
