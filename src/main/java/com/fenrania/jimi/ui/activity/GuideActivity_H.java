@@ -601,8 +601,8 @@ public class GuideActivity_H extends TitledActivity implements View.OnClickListe
                     // that does not parse as a float throws out of this method.
                     double dis = Math.sqrt(Math.pow(dx, 2) + Math.pow(dy, 2));
 
-                    float distance1 = Float.parseFloat(ConfigUtil.getInstance().getDistance2());
-                    if (dis > distance1) {
+                    float maxDistance = Float.parseFloat(ConfigUtil.getInstance().getDistance2());
+                    if (dis > maxDistance) {
                         msg = "距离过远 禁止打桩";
                         isError = true;
                     }
@@ -1273,8 +1273,8 @@ public class GuideActivity_H extends TitledActivity implements View.OnClickListe
 
         @Override
         public void btn_setting() {
-            Intent Settingintent = new Intent(GuideActivity_H.this, SettingActivity.class);
-            startActivity(Settingintent);
+            Intent intent = new Intent(GuideActivity_H.this, SettingActivity.class);
+            startActivity(intent);
         }
 
         @Override
@@ -1368,16 +1368,16 @@ public class GuideActivity_H extends TitledActivity implements View.OnClickListe
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.ll_strategy_guide_h:
-                boolean isAuto1 = ConfigUtil.getInstance().getAutoStrategy();
-                DialogTip dialogTip1 = new DialogTip();
-                dialogTip1.setTitle("模式切换");
-                dialogTip1.setMessage("是否切换为" + (isAuto1 ? "手动" : "自动") + "模式," + "确认后将进行切换");
-                dialogTip1.setIsShowCancel(View.VISIBLE);
-                dialogTip1.setIsShowConfirm(View.VISIBLE);
-                dialogTip1.setCallBack(new DialogCallBack() {
+                boolean isAutoStrategy = ConfigUtil.getInstance().getAutoStrategy();
+                DialogTip strategyTip = new DialogTip();
+                strategyTip.setTitle("模式切换");
+                strategyTip.setMessage("是否切换为" + (isAutoStrategy ? "手动" : "自动") + "模式," + "确认后将进行切换");
+                strategyTip.setIsShowCancel(View.VISIBLE);
+                strategyTip.setIsShowConfirm(View.VISIBLE);
+                strategyTip.setCallBack(new DialogCallBack() {
                     @Override
                     public void click(Object result) {
-                        dialogTip1.dismissDialog();
+                        strategyTip.dismissDialog();
                         // While a pile is in work, the switch first finishes and uploads it.
                         // FinshWorkTask is created with strategy true, so the switch happens in
                         // its finally block. The toast shows right away in both cases.
@@ -1395,22 +1395,22 @@ public class GuideActivity_H extends TitledActivity implements View.OnClickListe
 
                     @Override
                     public void cancel() {
-                        dialogTip1.dismissDialog();
+                        strategyTip.dismissDialog();
                     }
                 });
-                dialogTip1.show();
+                strategyTip.show();
                 break;
 
             case R.id.btn_night_guide:
-                DialogTip dialogTip = new DialogTip();
-                dialogTip.setTitle("模式切换");
-                dialogTip.setMessage("是否切换为" + (isNight ? "定高引导" : "定位引导") + ",确认后系统将自动重启");
-                dialogTip.setIsShowCancel(View.VISIBLE);
-                dialogTip.setIsShowConfirm(View.VISIBLE);
-                dialogTip.setCallBack(new DialogCallBack() {
+                DialogTip nightTip = new DialogTip();
+                nightTip.setTitle("模式切换");
+                nightTip.setMessage("是否切换为" + (isNight ? "定高引导" : "定位引导") + ",确认后系统将自动重启");
+                nightTip.setIsShowCancel(View.VISIBLE);
+                nightTip.setIsShowConfirm(View.VISIBLE);
+                nightTip.setCallBack(new DialogCallBack() {
                     @Override
                     public void click(Object result) {
-                        dialogTip.dismissDialog();
+                        nightTip.dismissDialog();
                         ConfigUtil.getInstance().setNight(!isNight);
                         ToastUtil.showMsg("正在重启系统,请稍等");
                         // The new setting is saved before this throw, so it survives the process
@@ -1422,21 +1422,21 @@ public class GuideActivity_H extends TitledActivity implements View.OnClickListe
 
                     @Override
                     public void cancel() {
-                        dialogTip.dismissDialog();
+                        nightTip.dismissDialog();
                     }
                 });
-                dialogTip.show();
+                nightTip.show();
                 break;
             case R.id.btn_screen_guide:
-                DialogTip dialogTip3 = new DialogTip();
-                dialogTip3.setTitle("屏幕切换");
-                dialogTip3.setMessage("是否切换为" + (isHorizontion ? "竖屏" : "横屏") + ",确认后系统将自动重启");
-                dialogTip3.setIsShowCancel(View.VISIBLE);
-                dialogTip3.setIsShowConfirm(View.VISIBLE);
-                dialogTip3.setCallBack(new DialogCallBack() {
+                DialogTip screenTip = new DialogTip();
+                screenTip.setTitle("屏幕切换");
+                screenTip.setMessage("是否切换为" + (isHorizontion ? "竖屏" : "横屏") + ",确认后系统将自动重启");
+                screenTip.setIsShowCancel(View.VISIBLE);
+                screenTip.setIsShowConfirm(View.VISIBLE);
+                screenTip.setCallBack(new DialogCallBack() {
                     @Override
                     public void click(Object result) {
-                        dialogTip3.dismissDialog();
+                        screenTip.dismissDialog();
                         ConfigUtil.getInstance().setDisplay(!isHorizontion);
                         ToastUtil.showMsg("正在重启系统,请稍等");
                         // As with the night switch, the display flag is saved first and the
@@ -1447,10 +1447,10 @@ public class GuideActivity_H extends TitledActivity implements View.OnClickListe
 
                     @Override
                     public void cancel() {
-                        dialogTip3.dismissDialog();
+                        screenTip.dismissDialog();
                     }
                 });
-                dialogTip3.show();
+                screenTip.show();
                 break;
             case R.id.btn_pluszoom_guide:
                 mapView.zoomIn(true);
@@ -1800,9 +1800,9 @@ public class GuideActivity_H extends TitledActivity implements View.OnClickListe
                     displayNavigation(track);
                     break;
                 case SELECT_PILE:
-                    PilePointModel pile2 = ((Bundle) msg.obj).getParcelable(BUNDLE_PARAMS_PILE);
+                    PilePointModel selectedPile = ((Bundle) msg.obj).getParcelable(BUNDLE_PARAMS_PILE);
 
-                    updateCurrentPile(pile2);
+                    updateCurrentPile(selectedPile);
                     break;
                 case WORKING://实时状态
                     // Live values arriving while no pile is selected are dropped.
@@ -1839,7 +1839,7 @@ public class GuideActivity_H extends TitledActivity implements View.OnClickListe
                     }
                     break;
                 case SHOWWARN:
-                    PilePointModel pile1 = ((Bundle) msg.obj).getParcelable(BUNDLE_PARAMS_PILE);
+                    PilePointModel finishedPile = ((Bundle) msg.obj).getParcelable(BUNDLE_PARAMS_PILE);
                     DialogTip tipDialog = new DialogTip();
                     tipDialog.setTitle("警告");
                     tipDialog.setTitleColor(Color.RED);
@@ -1851,7 +1851,7 @@ public class GuideActivity_H extends TitledActivity implements View.OnClickListe
                         @Override
                         public void click(Object result) {
                             tipDialog.dismissDialog();
-                            updateCurrentPile(pile1);
+                            updateCurrentPile(finishedPile);
                         }
 
                         @Override
