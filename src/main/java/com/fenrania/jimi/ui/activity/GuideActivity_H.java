@@ -265,7 +265,7 @@ public class GuideActivity_H extends TitledActivity implements View.OnClickListe
                 // removeOnGlobalLayoutListener exists from API 16. The map is sized once from the
                 // measured view, and the listener removes itself so later layouts do not resize it
                 // again.
-                if (android.os.Build.VERSION.SDK_INT >= 16) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                     int w = mapView.getMeasuredWidth();
                     int h = mapView.getMeasuredHeight();
                     Log.d(TAG, "W:" + w + "   H:" + h);
@@ -666,7 +666,7 @@ public class GuideActivity_H extends TitledActivity implements View.OnClickListe
             //上传
             KProgressHUD dialogHud = new KProgressHUD(this);
             dialogHud.setLabel("上传中...");
-            GuideActivity_H.FinshWorkTask task = new GuideActivity_H.FinshWorkTask(dialogHud, false);
+            FinshWorkTask task = new FinshWorkTask(dialogHud, false);
             task.execute();
         }
     }
@@ -826,16 +826,16 @@ public class GuideActivity_H extends TitledActivity implements View.OnClickListe
                 ResultDao dao = new ResultDaoImpl();
                 long currentTime = NTP.currentTimeMillis();
                 TimeZone timeZone = TimeZone.getTimeZone("Asia/Shanghai");
-                Calendar calendar = java.util.Calendar.getInstance(timeZone);
+                Calendar calendar = Calendar.getInstance(timeZone);
                 calendar.setTimeInMillis(currentTime);
-                int year = calendar.get(java.util.Calendar.YEAR);
-                int month = calendar.get(java.util.Calendar.MONTH);
-                int day = calendar.get(java.util.Calendar.DAY_OF_MONTH);
+                int year = calendar.get(Calendar.YEAR);
+                int month = calendar.get(Calendar.MONTH);
+                int day = calendar.get(Calendar.DAY_OF_MONTH);
                 calendar.set(year, month, day, 0, 0, 0);
-                calendar.set(java.util.Calendar.MILLISECOND, 0);
+                calendar.set(Calendar.MILLISECOND, 0);
                 long startOfDayTimestamp = calendar.getTimeInMillis();
                 calendar.set(year, month, day + 1, 0, 0, 0);
-                calendar.set(java.util.Calendar.MILLISECOND, 0);
+                calendar.set(Calendar.MILLISECOND, 0);
                 long endOfDayTimestamp = calendar.getTimeInMillis();
 
                 // BETWEEN is inclusive at both ends. A result stamped exactly at the next midnight
@@ -1296,7 +1296,7 @@ public class GuideActivity_H extends TitledActivity implements View.OnClickListe
                     exitTip.dismissDialog();
                     KProgressHUD hud = new KProgressHUD(GuideActivity_H.this);
                     hud.setLabel("保存数据中...");
-                    GuideActivity_H.ExitTask exitTask = new GuideActivity_H.ExitTask(hud);
+                    ExitTask exitTask = new ExitTask(hud);
                     exitTask.execute();
                 }
 
@@ -1384,7 +1384,7 @@ public class GuideActivity_H extends TitledActivity implements View.OnClickListe
                         if (isWork.get()) {
                             KProgressHUD dialog = new KProgressHUD(GuideActivity_H.this);
                             dialog.setLabel("上传中...");
-                            GuideActivity_H.FinshWorkTask task = new GuideActivity_H.FinshWorkTask(dialog, true);
+                            FinshWorkTask task = new FinshWorkTask(dialog, true);
                             task.execute();
                         } else {
                             changeStrategy();
@@ -1512,7 +1512,7 @@ public class GuideActivity_H extends TitledActivity implements View.OnClickListe
                         hud.setLabel("更新中...");
                         if (trackData != null) {
                             Point2D pt = new Point2D(trackData.getMouldX(), trackData.getMouldY());
-                            GuideActivity_H.RefreshRegion task = new GuideActivity_H.RefreshRegion(hud, pt);
+                            RefreshRegion task = new RefreshRegion(hud, pt);
                             task.execute();
                         } else {
                             ToastUtil.showMsg("当前无卫星");
@@ -1521,7 +1521,7 @@ public class GuideActivity_H extends TitledActivity implements View.OnClickListe
                 } else {
                     KProgressHUD hud = new KProgressHUD(this);
                     hud.setLabel("加载中...");
-                    GuideActivity_H.LoadPileList task = new GuideActivity_H.LoadPileList(hud);
+                    LoadPileList task = new LoadPileList(hud);
                     task.execute();
                 }
                 break;
