@@ -495,10 +495,6 @@ public class GuideActivity_H extends TitledActivity implements View.OnClickListe
             mTvVertical.setText(DecimalConvert.numberFormat(trackData.getVerticality(), "0.00") + "%");
             setVertical(trackData.getDegreeX(), trackData.getDegreeY());
             if (currentPile != null) {
-                double dx = currentPile.getDesignX() - event.getMouldX();
-                double dy = currentPile.getDesignY() - event.getMouldY();
-                double dis = Math.sqrt(dx * dx + dy * dy);
-                float range = mNavigationView.getZoom();
                 // The offset from machine to design point, with X taken as front and Y as right,
                 // matching CutToRid.north2High(X) and east2Low(Y). Rotating by the heading turns
                 // it into the machine's own frame. Afterwards dst[0] is the right offset and
@@ -930,8 +926,6 @@ public class GuideActivity_H extends TitledActivity implements View.OnClickListe
                         //如果需要通知后台,代表是网格桩点,需要检测一下状态
                         if (isNeedUpload) {
                             String randomCode = SysOperator.getRandomCode();
-                            String terminalId = SysOperator.getTerminalId();
-                            String machineId = SysOperator.getMachineId();
                             if (CharUtils.isEmpty(randomCode)) {
                                 msg = "用户未登录，请到项目管理中登录";
                                 return false;
