@@ -529,9 +529,9 @@ public class ResultQueryActivity extends TitledActivity implements View.OnClickL
         private int tag = 0;
         private UploadCallback callback;
 
-        public UploadTask(KProgressHUD hud, int msg) {
+        public UploadTask(KProgressHUD hud, int tag) {
             this.hud = hud;
-            tag = msg;
+            this.tag = tag;
             callback = new UploadCallback() {
                 @Override
                 public void success(Object object) {
@@ -684,7 +684,7 @@ public class ResultQueryActivity extends TitledActivity implements View.OnClickL
     /**
      * 上报施工结果
      */
-    private void postResult(ResultModel resultModel, UploadCallback callback1) {
+    private void postResult(ResultModel resultModel, UploadCallback callback) {
         String machineid = resultModel.getMachineId();
         String siteintervalid = resultModel.getSiteIntervalId();
         String pileno;
@@ -705,14 +705,14 @@ public class ResultQueryActivity extends TitledActivity implements View.OnClickL
         long lifttotaltime = Math.round(resultModel.getLiftaTime() / (float) 1000);
         double piledepth = resultModel.getPileDepth();
         int piledepthcount = resultModel.getPileDepthCount();
-        String s = resultModel.getUUID() == null ? "" : resultModel.getUUID();
+        String uuid = resultModel.getUUID() == null ? "" : resultModel.getUUID();
         double verticality = resultModel.getVerticality();
         double deviationx = resultModel.getHoleDeviationX();
         double deviationy = resultModel.getHoleDeviationY();
         int row = resultModel.getRow();
         int sequence = resultModel.getSequence();
         ReqResultDataBean reqResultDataBean = new ReqResultDataBean();
-        reqResultDataBean.setUUID(s);
+        reqResultDataBean.setUUID(uuid);
         reqResultDataBean.setPileName(pileno);
         reqResultDataBean.setPileAreaId(siteintervalid);
         reqResultDataBean.setDesignLength(dplegth);
@@ -739,17 +739,17 @@ public class ResultQueryActivity extends TitledActivity implements View.OnClickL
         String designloc = resultModel.getDesignloc();
         // Each location string must hold at least three numbers X, Y, H separated by "λ"; fewer
         // parts or a null string throws and the task reports failure.
-        String[] temp = actualloc.split("λ");
-        String[] temp1 = designloc.split("λ");
-        double currentX = Double.parseDouble(temp[0]);
-        double currentY = Double.parseDouble(temp[1]);
-        double currentH = Double.parseDouble(temp[2]);
+        String[] actualParts = actualloc.split("λ");
+        String[] designParts = designloc.split("λ");
+        double currentX = Double.parseDouble(actualParts[0]);
+        double currentY = Double.parseDouble(actualParts[1]);
+        double currentH = Double.parseDouble(actualParts[2]);
         reqResultDataBean.setCurrentX(currentX);
         reqResultDataBean.setCurrentY(currentY);
         reqResultDataBean.setCurrentH(currentH);
-        double designX = Double.parseDouble(temp1[0]);
-        double designY = Double.parseDouble(temp1[1]);
-        double designH = Double.parseDouble(temp1[2]);
+        double designX = Double.parseDouble(designParts[0]);
+        double designY = Double.parseDouble(designParts[1]);
+        double designH = Double.parseDouble(designParts[2]);
         reqResultDataBean.setDesignX(designX);
         reqResultDataBean.setDesignY(designY);
         reqResultDataBean.setDesignH(designH);
