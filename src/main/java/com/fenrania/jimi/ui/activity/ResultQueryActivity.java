@@ -3,6 +3,7 @@ package com.fenrania.jimi.ui.activity;
 import android.annotation.SuppressLint;
 import android.database.Cursor;
 import android.os.AsyncTask;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.annotation.RequiresApi;
@@ -99,7 +100,7 @@ public class ResultQueryActivity extends TitledActivity implements View.OnClickL
     private TextView tv_pageIndex;
 
     @Override
-    @RequiresApi(api = 24)
+    @RequiresApi(api = Build.VERSION_CODES.N)
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_result_query);
@@ -348,7 +349,6 @@ public class ResultQueryActivity extends TitledActivity implements View.OnClickL
                             ResultModel resultData = (ResultModel) object;
                             // type selects the upload: 1 sends the pile result, 2 sends its depth
                             // process records.
-                            int tag = type;
                             String randomCode = SysOperator.getRandomCode();
                             // An empty random code means no login, and nothing is uploaded.
                             if (CharUtils.isEmpty(randomCode)) {
@@ -356,7 +356,7 @@ public class ResultQueryActivity extends TitledActivity implements View.OnClickL
                             } else {
                                 KProgressHUD hud = new KProgressHUD(ResultQueryActivity.this);
                                 hud.setLabel("开始上传");
-                                UploadTask task = new UploadTask(hud, tag);
+                                UploadTask task = new UploadTask(hud, type);
                                 task.execute(resultData);
                             }
                         }
@@ -432,7 +432,7 @@ public class ResultQueryActivity extends TitledActivity implements View.OnClickL
                 count = dao.queryCount(countSql);
                 // The list view's rows are replaced on the UI thread, in onPostExecute.
                 rows = dao.queryAll(sqlParam);
-                Log.i("ResultQueryActivity", "--" + rows.size());
+                Log.i(TAG, "--" + rows.size());
                 return true;
             } catch (Exception e) {
                 Log.e(TAG, "displayPile Exception:" + e.getMessage());
@@ -572,7 +572,7 @@ public class ResultQueryActivity extends TitledActivity implements View.OnClickL
                         .build();
                 List<PilingProcessModel> pilings = processDao.queryAll(sqlParam);
                 // Only tag 2 sends process records, each depth record in its own post.
-                if (tag == 2) {
+                if (tag == DialogResult.UPLOAD_PROCESS) {
                     for (int i = 0; i < pilings.size(); i++) {
                         PilingProcessModel data = pilings.get(i);
                         Log.i(TAG, "原始--" + TimeConvert.getTimeToString(data.getTimetemp()));
@@ -580,7 +580,7 @@ public class ResultQueryActivity extends TitledActivity implements View.OnClickL
                         // still report success.
                         try {
                             String timestamp = TimeConvert.getTimeToString(data.getTimetemp());
-                            if (tag == 2) {
+                            if (tag == DialogResult.UPLOAD_PROCESS) {
                                 ReqDepthDataBean reqDepthDataBean = new ReqDepthDataBean();
                                 reqDepthDataBean.setTimestamp(timestamp);
                                 reqDepthDataBean.setOr(data.getOrderNumber());
@@ -601,7 +601,7 @@ public class ResultQueryActivity extends TitledActivity implements View.OnClickL
                     }
                 }
                 // Result upload needs the IoT server; if it is null the task fails before posting.
-                if (tag == 1) {
+                if (tag == DialogResult.UPLOAD_RESULT) {
                     if (serviceServer == null) {
                         return false;
                     }
@@ -701,8 +701,8 @@ public class ResultQueryActivity extends TitledActivity implements View.OnClickL
         String liftendtime = TimeConvert.getDateToString(resultModel.getLifteTime());
         // Durations are stored in milliseconds and sent as whole seconds: 12500 ms gives 12.5,
         // rounded to 13.
-        long sinktotaltime = Math.round(resultModel.getSinkaTime() / (float) 1000);
-        long lifttotaltime = Math.round(resultModel.getLiftaTime() / (float) 1000);
+        long sinktotaltime = Math.round(resultModel.getSinkaTime() / 1000f);
+        long lifttotaltime = Math.round(resultModel.getLiftaTime() / 1000f);
         double piledepth = resultModel.getPileDepth();
         int piledepthcount = resultModel.getPileDepthCount();
         String uuid = resultModel.getUUID() == null ? "" : resultModel.getUUID();
