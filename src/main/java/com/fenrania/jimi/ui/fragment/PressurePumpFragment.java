@@ -168,14 +168,14 @@ public class PressurePumpFragment extends BaseSettingFragment implements View.On
         switch (v.getId()) {
             case R.id.btn_calibration_per:
                 try {
-                    String sagridlath=et_expansionspray_pressure.getText().toString();
+                    String target=et_expansionspray_pressure.getText().toString();
                     // Empty text and a zero value (such as "0" or "0.00") are rejected; other
                     // text goes on to parseFloat, whose errors are caught below.
-                    if(sagridlath.equals("")){
+                    if(target.equals("")){
                         ToastUtil.showMsg("目标值不可为空");
                         break;
                     }
-                    if(Float.parseFloat(sagridlath) == 0){
+                    if(Float.parseFloat(target) == 0){
                         ToastUtil.showMsg("目标值不可为0");
                         break;
                     }
@@ -190,18 +190,18 @@ public class PressurePumpFragment extends BaseSettingFragment implements View.On
                     }
                     // The current coefficient must be non-empty and not "0", even though it is
                     // overwritten below.
-                    String thredhold=et_calibrations.getText().toString();
-                    if(TextUtils.isEmpty(thredhold)){
+                    String coefficient=et_calibrations.getText().toString();
+                    if(TextUtils.isEmpty(coefficient)){
                         ToastUtil.showMsg("校准系数不可为空");
                         break;
                     }
-                    if(thredhold.equals("0")){
+                    if(coefficient.equals("0")){
                         ToastUtil.showMsg("校准系数不可为0");
                         break;
                     }
                     // Coefficient = target / current working pressure. For example, a target of
                     // 2.5 and a reading of "2.00" give 1.25.
-                    float cal = Float.parseFloat(sagridlath)/Float.parseFloat(now_pressure);
+                    float cal = Float.parseFloat(target)/Float.parseFloat(now_pressure);
                     et_calibrations.setText(""+cal);
                 } catch (Exception e) {
                     e.printStackTrace();
