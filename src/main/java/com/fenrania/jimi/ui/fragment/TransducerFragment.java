@@ -172,8 +172,8 @@ public class TransducerFragment extends BaseSettingFragment implements View.OnCl
         // The empty track keeps the null check in onClick from failing before the board's first
         // notify. bindBoard runs after this, so the observer's track is never overwritten.
         mouldTrack = new MouldTrack();
-        float ul = ConfigUtil.getInstance().getEncoderUnit();
-        etUnit.setText(String.valueOf(ul));
+        float unit = ConfigUtil.getInstance().getEncoderUnit();
+        etUnit.setText(String.valueOf(unit));
 
         float gps3Dlta = ConfigUtil.getInstance().getGps3DltaTransducer();
         etGps3dlta.setText(DecimalConvert.numberFormat(gps3Dlta, "0.00"));
@@ -222,18 +222,18 @@ public class TransducerFragment extends BaseSettingFragment implements View.OnCl
                 //接受基站返回的数据
                 case HIGHT:
                     try {
-                        double dataLlist = (double) msg.obj;
-                        int gpsSateIn = msg.arg1;
-                        GpsEnum.Gps1PositionType gpsType = GpsEnum.Gps1PositionType.fromInt(gpsSateIn);
+                        double height = (double) msg.obj;
+                        int gpsQuality = msg.arg1;
+                        GpsEnum.Gps1PositionType gpsType = GpsEnum.Gps1PositionType.fromInt(gpsQuality);
                         String gpsState = gpsType.getName();
                         et_quary.setText(gpsState);
                         // In base-station mode the height also goes into etNumber. The start and
                         // end buttons copy from that same field.
-                        etNumber.setText(DecimalConvert.numberFormat(dataLlist, "0.00"));
+                        etNumber.setText(DecimalConvert.numberFormat(height, "0.00"));
                         // These two fields keep the latest base fix type and height for the base
                         // delta button.
-                        gps3State = gpsSateIn;
-                        gps3Height = dataLlist;
+                        gps3State = gpsQuality;
+                        gps3Height = height;
                         etGps3Height.setText(DecimalConvert.numberFormat(gps3Height, "0.00"));
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -381,17 +381,17 @@ public class TransducerFragment extends BaseSettingFragment implements View.OnCl
                 // is refused with a message.
                 int intStart;
                 int intEnd;
-                float intLen;
+                float length;
                 try {
                     intStart = Integer.parseInt(start);
                     intEnd = Integer.parseInt(end);
-                    intLen = Float.parseFloat(len);
+                    length = Float.parseFloat(len);
                 } catch (NumberFormatException e) {
                     ToastUtil.showMsg(getResources().getString(R.string.toast_number_format));
                     return;
                 }
 
-                if (intStart < 0 || intEnd < 0 || intLen < 0) {
+                if (intStart < 0 || intEnd < 0 || length < 0) {
                     ToastUtil.showMsg(getResources().getString(R.string.toast_big_0));
                     return;
                 }
@@ -403,7 +403,7 @@ public class TransducerFragment extends BaseSettingFragment implements View.OnCl
                 }
 
                 // A zero length is rejected because it would give a zero coefficient.
-                if (intLen == 0) {
+                if (length == 0) {
                     ToastUtil.showMsg(getResources().getString(R.string.tip_len_big_zero_transducer_fragment));
                     return;
                 }
@@ -412,7 +412,7 @@ public class TransducerFragment extends BaseSettingFragment implements View.OnCl
                 // The coefficient is the real length per encoder pulse. For example, start 1000,
                 // end 3000 and length 2.5 give 2.5 / 2000 = 0.00125. The checks above guarantee
                 // the divisor is positive.
-                float unit = intLen / dlta;
+                float unit = length / dlta;
                 // Ten decimals keep very small coefficients from rounding to zero. The simplified
                 // Chinese locale writes '.' as the decimal separator, so the save button can parse
                 // the text back with Float.parseFloat.
