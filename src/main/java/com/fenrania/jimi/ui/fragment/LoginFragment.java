@@ -92,8 +92,8 @@ public class LoginFragment extends BaseSettingFragment implements View.OnClickLi
             if (!CharUtils.isEmpty(userName)) {
                 mEtUserName.setText(userName);
             }
-            long lonCfg = SysOperator.getLoginTime();
-            String time = TimeConvert.getDateToString(lonCfg);
+            long loginTime = SysOperator.getLoginTime();
+            String time = TimeConvert.getDateToString(loginTime);
             mEtTimeCfg.setText(time);
             // getSimSerialNumber is only read below API 26.
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
