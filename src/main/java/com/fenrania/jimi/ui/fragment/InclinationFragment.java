@@ -204,7 +204,7 @@ public class InclinationFragment extends BaseSettingFragment implements View.OnC
 
     //按滤波开关显示开、关图标及过滤设置
     private void showFilter(boolean isFilter) {
-        if(isFilter == false) {
+        if(!isFilter) {
             iv_open.setVisibility(View.GONE);
             iv_close.setVisibility(View.VISIBLE);
             ll_filter.setVisibility(View.GONE);
@@ -224,14 +224,14 @@ public class InclinationFragment extends BaseSettingFragment implements View.OnC
                 // The text of the calibration fields is stored as is, without parsing.
                 String beCalibrationX = etCalibrationX.getText().toString();//还原到标定值的X
                 String beCalibrationY = etCalibrationY.getText().toString();//还原到标定值的Y
-                ConfigUtil.getInstance().setAngleX(String.valueOf(beCalibrationX)); //设置标定X值
-                ConfigUtil.getInstance().setAngleY(String.valueOf(beCalibrationY));//设置标定Y值
+                ConfigUtil.getInstance().setAngleX(beCalibrationX); //设置标定X值
+                ConfigUtil.getInstance().setAngleY(beCalibrationY);//设置标定Y值
                 ToastUtil.showMsg("恢复成功");
                 break;
 
             case R.id.btn_saveFilter_inclinationFragment: //保存滤波
                 // The on/off state comes from iv_open visibility, not from ConfigUtil.
-                boolean isFilter = iv_open.getVisibility() == View.VISIBLE?  true : false;
+                boolean isFilter = iv_open.getVisibility() == View.VISIBLE;
                 ConfigUtil.getInstance().setFilterAngle(isFilter);
 
                 // When filtering is off, only the flag is saved, and max and radius keep their
@@ -293,7 +293,7 @@ public class InclinationFragment extends BaseSettingFragment implements View.OnC
             case R.id.rl_switch_filter_inclinationFragment: //滤波开关
                 // A tap only flips the icons and the settings area; nothing is stored until the
                 // save-filter button.
-                boolean isOpen = iv_open.getVisibility() == View.VISIBLE? true : false;
+                boolean isOpen = iv_open.getVisibility() == View.VISIBLE;
 
                 if(isOpen) {
                     showFilter(false);

@@ -101,7 +101,7 @@ public class TransducerFragment extends BaseSettingFragment implements View.OnCl
      * 接收数据板回调数据
      */
     public void bindBoard() {
-        MouldNode mould = (CanBus.Instance().getMould());
+        MouldNode mould = CanBus.Instance().getMould();
         if (mould != null) {
             IMouldComponent item = mould.getMould();
             if (item != null) {
