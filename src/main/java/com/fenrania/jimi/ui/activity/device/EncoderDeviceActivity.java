@@ -397,10 +397,10 @@ public class EncoderDeviceActivity extends TitledActivity implements View.OnClic
         // The match is on text. For example, a stored 9600 matches the entry "9600", and anything
         // not listed falls back to index 0.
         String baudrate = String.valueOf(connection.getBaudrate());
-        String[] bandrate = SerialDeviceUtil.getBaudrate() ;
+        String[] baudrates = SerialDeviceUtil.getBaudrate() ;
         int baudrateIndex = 0 ;
-        for (int i = 0; i < bandrate.length; i++) {
-            if (baudrate.equals(bandrate[i])){
+        for (int i = 0; i < baudrates.length; i++) {
+            if (baudrate.equals(baudrates[i])){
                 baudrateIndex = i ;
                 break;
             }

@@ -211,11 +211,11 @@ public class RadioDeviceActivity extends TitledActivity implements View.OnClickL
         // in getBaudrate() falls back to entry 0.
         String baudrate=String.valueOf(connection.getBaudrate());
 
-        String[] bandrate=SerialDeviceUtil.getBaudrate();
+        String[] baudrates=SerialDeviceUtil.getBaudrate();
         int baudrateIndex=0;
-        for(int i=0;i<bandrate.length;i++)
+        for(int i=0;i<baudrates.length;i++)
         {
-            if(baudrate.equals(bandrate[i]))
+            if(baudrate.equals(baudrates[i]))
             {
                 baudrateIndex=i;
                 break;

@@ -236,10 +236,10 @@ public class TransDeviceActivity extends TitledActivity implements View.OnClickL
         // The baud rate is compared as its decimal string, so 9600 matches "9600". With no match,
         // index 0 is selected.
         String baudrate = String.valueOf(connection.getBaudrate());
-        String[] bandrate = SerialDeviceUtil.getBaudrate();
+        String[] baudrates = SerialDeviceUtil.getBaudrate();
         int baudrateIndex = 0;
-        for(int i = 0; i < bandrate.length;i++){
-            if(baudrate.equals(bandrate[i])){
+        for(int i = 0; i < baudrates.length;i++){
+            if(baudrate.equals(baudrates[i])){
                 baudrateIndex = i;
                 break;
             }
