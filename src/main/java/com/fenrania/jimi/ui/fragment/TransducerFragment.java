@@ -305,9 +305,9 @@ public class TransducerFragment extends BaseSettingFragment implements View.OnCl
                         //系统配置为基站
                         String strGps1Dlta = etGps1Dlta.getText().toString();
                         String strGps3Dlta = etGps3dlta.getText().toString();
-                        String strGps3toTipDeltaDta = etGps3toTip.getText().toString();
+                        String strGps3ToTipDlta = etGps3toTip.getText().toString();
                         if (CharUtils.isEmpty(strGps3Dlta) || CharUtils.isEmpty(strGps1Dlta)
-                                || CharUtils.isEmpty(strGps3toTipDeltaDta)) {
+                                || CharUtils.isEmpty(strGps3ToTipDlta)) {
                             ToastUtil.showMsg(getResources().getString(R.string.toast_empty));
                             return;
                         } else {
@@ -316,10 +316,10 @@ public class TransducerFragment extends BaseSettingFragment implements View.OnCl
                             // save.
                             float fGps3Dlta = Float.valueOf(strGps3Dlta);
                             float fGps1Dlta = Float.valueOf(strGps1Dlta);
-                            float fGps3toTiptDlta = Float.valueOf(strGps3toTipDeltaDta);
+                            float fGps3ToTipDlta = Float.valueOf(strGps3ToTipDlta);
                             ConfigUtil.getInstance().setGps3DltaTransducer(fGps3Dlta);
                             ConfigUtil.getInstance().setGps1DltaTransducer(fGps1Dlta);
-                            ConfigUtil.getInstance().setGps3ToTipDltaTransducer(fGps3toTiptDlta);
+                            ConfigUtil.getInstance().setGps3ToTipDltaTransducer(fGps3ToTipDlta);
                             // Only the base-station branch stamps lastTime, so only base-station
                             // saves start the 5 s lock.
                             lastTime = System.currentTimeMillis();
