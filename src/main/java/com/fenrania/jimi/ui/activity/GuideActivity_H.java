@@ -1085,7 +1085,6 @@ public class GuideActivity_H extends TitledActivity implements View.OnClickListe
 
         @Override
         protected List<PilePointModel> doInBackground(Void... voids) {
-            List<PilePointModel> list;
             TrackNode trackNode = CanBus.Instance().getTrack();
             if (trackNode != null) {
                 TrackComponent trackComponent = trackNode.getComponent();
@@ -1094,8 +1093,7 @@ public class GuideActivity_H extends TitledActivity implements View.OnClickListe
                     // activity's dataSource field.
                     dataSource = trackComponent.getDataSource();
                     if (dataSource != null) {
-                        list = dataSource.getPilesInZone();
-                        return list;
+                        return dataSource.getPilesInZone();
                     }
                 }
             }
