@@ -189,7 +189,7 @@ public class GuideActivity_H extends TitledActivity implements View.OnClickListe
         try {
             KProgressHUD hud = new KProgressHUD(this);
             hud.setLabel("加载中...");
-            new dailyStatistics(hud).execute();
+            new DailyStatisticsTask(hud).execute();
         } catch (Exception ex) {
             Log.e(TAG, "initData Exception:" + ex.getMessage());
         }
@@ -797,11 +797,11 @@ public class GuideActivity_H extends TitledActivity implements View.OnClickListe
      * 今日统计task
      */
     @SuppressLint("StaticFieldLeak")
-    class dailyStatistics extends AsyncTask<Void, Integer, Boolean> {
+    class DailyStatisticsTask extends AsyncTask<Void, Integer, Boolean> {
 
         private KProgressHUD hud;
 
-        dailyStatistics(KProgressHUD hud) {
+        DailyStatisticsTask(KProgressHUD hud) {
             this.hud = hud;
         }
 
