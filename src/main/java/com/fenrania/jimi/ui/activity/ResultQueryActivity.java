@@ -75,7 +75,7 @@ public class ResultQueryActivity extends TitledActivity implements View.OnClickL
     private List<PilingZoneModel> dataPilingZone = new ArrayList<>();
     /**
      * Total row count for the selected zone, or -1 while it is unknown; -1 turns off the upper
-     * page bound in queryWithPage. Being static, this and currentPage are shared by every
+     * page bound in QueryWithPage. Being static, this and currentPage are shared by every
      * instance of this screen and survive its recreation.
      */
     private static int allCount = -1;
@@ -296,7 +296,7 @@ public class ResultQueryActivity extends TitledActivity implements View.OnClickL
                     hud.setLabel("加载中...");
                     // The zone id is read on the UI thread and passed as params[0], so a later
                     // zone switch does not change this query.
-                    new queryWithPage(hud, page).execute(siteIntervalId);
+                    new QueryWithPage(hud, page).execute(siteIntervalId);
                 }
             }
         } catch (Exception ex) {
@@ -317,7 +317,7 @@ public class ResultQueryActivity extends TitledActivity implements View.OnClickL
                 final String siteIntervalId = pilingZone.getSiteIntervalId();
                 KProgressHUD hud = new KProgressHUD(this);
                 hud.setLabel("加载中...");
-                new queryWithName(hud).execute(siteIntervalId, name);
+                new QueryWithName(hud).execute(siteIntervalId, name);
             }
         } catch (Exception ex) {
             Log.e(TAG, "query with page Exception:" + ex.getMessage());
@@ -379,12 +379,12 @@ public class ResultQueryActivity extends TitledActivity implements View.OnClickL
      * 查询操作
      */
     @SuppressLint("StaticFieldLeak")
-    class queryWithPage extends AsyncTask<String, Integer, Boolean> {
+    class QueryWithPage extends AsyncTask<String, Integer, Boolean> {
         private int page, count;
         private KProgressHUD hud;
         private List<ResultModel> rows;
 
-        queryWithPage(KProgressHUD hud, int page) {
+        QueryWithPage(KProgressHUD hud, int page) {
             this.hud = hud;
             this.page = page;
         }
@@ -463,11 +463,11 @@ public class ResultQueryActivity extends TitledActivity implements View.OnClickL
      * 桩点查询操作
      */
     @SuppressLint("StaticFieldLeak")
-    class queryWithName extends AsyncTask<String, Integer, Boolean> {
+    class QueryWithName extends AsyncTask<String, Integer, Boolean> {
         private KProgressHUD hud;
         private List<ResultModel> rows;
 
-        queryWithName(KProgressHUD hud) {
+        QueryWithName(KProgressHUD hud) {
             this.hud = hud;
         }
 
