@@ -1,6 +1,6 @@
 /*
  * Stand-in for the board maker's cpcomm SDK (com.cpdevice.cpcomm), which no registry serves:
- * the base of its ports, holding the receive listener type CpUratChannel uses.
+ * the base of its ports, holding the receive listener type CpUartChannel uses.
  */
 package com.cpdevice.cpcomm.port;
 

@@ -1,6 +1,6 @@
 /*
  * Stand-in for the board maker's cpcomm SDK (com.cpdevice.cpcomm), which no registry serves:
- * a UART opened as its device file (a pseudo-terminal works), as CpUratChannel uses it. The line
+ * a UART opened as its device file (a pseudo-terminal works), as CpUartChannel uses it. The line
  * keeps the settings the device file has; baud and RS485 mode are not applied here.
  */
 package com.cpdevice.cpcomm.port;

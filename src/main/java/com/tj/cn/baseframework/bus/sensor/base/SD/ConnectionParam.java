@@ -28,7 +28,7 @@ public class ConnectionParam {
     private boolean sentinelRead = true;
 
     /**
-     * Any serialType other than 0 makes ImpSerialPort pick CpUratChannel; only 1 turns on RS485
+     * Any serialType other than 0 makes ImpSerialPort pick CpUartChannel; only 1 turns on RS485
      * mode there.
      */
     private boolean isShared = false;

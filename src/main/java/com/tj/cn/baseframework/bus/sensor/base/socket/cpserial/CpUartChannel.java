@@ -13,9 +13,9 @@ import com.tj.cn.baseframework.bus.sensor.base.wrapper.Wrapper;
 /**
  * UART channel built on the cpcomm Uart port.
  */
-public class CpUratChannel extends TransChannel {
+public class CpUartChannel extends TransChannel {
 
-    private static final String TAG = "CpUratChannel";
+    private static final String TAG = "CpUartChannel";
 
     private Uart transceiver;
 
@@ -55,7 +55,7 @@ public class CpUratChannel extends TransChannel {
                     Log.d(TAG, new String(bytes));
                     ByteWrapper wrapper = new ByteWrapper();
                     wrapper.setBytes(bytes);
-                    CpUratChannel.this.onReceive(wrapper);
+                    CpUartChannel.this.onReceive(wrapper);
                 }
             });
             transceiver.start();
