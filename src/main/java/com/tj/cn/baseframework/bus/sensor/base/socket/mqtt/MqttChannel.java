@@ -158,7 +158,7 @@ public class MqttChannel extends TransChannel {
                 // Method 12 publishes, 13 subscribes and 14 unsubscribes, all at the configured
                 // qos. Other codes and non-MQTT wrappers are ignored.
                 switch (wrapper.getMethod()) {
-                    case 12: {
+                    case MqttServer.PUBLISH: {
                         if (mqttClient != null) {
                             byte[] bytes = payload.getBytes(Charset.forName("UTF-8"));
                             // Published with retained false.
@@ -166,13 +166,13 @@ public class MqttChannel extends TransChannel {
                         }
                         break;
                     }
-                    case 13: {
+                    case MqttServer.SUBSCRIBE: {
                         if (mqttClient != null) {
                             mqttClient.subscribe(topic, qos);
                         }
                         break;
                     }
-                    case 14: {
+                    case MqttServer.UNSUBSCRIBE: {
                         if (mqttClient != null) {
                             mqttClient.unsubscribe(topic);
                         }

@@ -18,9 +18,9 @@ import com.tj.cn.baseframework.bus.sensor.base.wrapper.MqttWrapper;
 public class MqttServer extends SensorServer<MqttObserver, MqttSubject> implements MqttParser.MqttParserCallback {
 
     private static final String TAG = "MqttServer";
-    private static final int PUBLISH = 12;
-    private static final int SUBSCRIBE = 13;
-    private static final int UNSUBSCRIBE = 14;
+    static final int PUBLISH = 12;
+    static final int SUBSCRIBE = 13;
+    static final int UNSUBSCRIBE = 14;
 
     private final MqttConnection connection;
     private final SensorDevice device;
