@@ -45,11 +45,11 @@ public class MqttChannel extends TransChannel {
         }
 
         @Override
-        public void messageArrived(String s, MqttMessage mqttMessage) throws Exception {
+        public void messageArrived(String topic, MqttMessage mqttMessage) throws Exception {
             System.out.println("MQTT收到消息");
             Log.i(TAG, "MQTT收到消息");
             ResponseMqttWrapper wrapper = new ResponseMqttWrapper();
-            wrapper.setTag(s);
+            wrapper.setTag(topic);
             // Payload is decoded with the platform default charset, which on Android is UTF-8.
             // Publish encodes UTF-8 explicitly.
             wrapper.setData(new String(mqttMessage.getPayload()));
@@ -79,11 +79,11 @@ public class MqttChannel extends TransChannel {
             qos = connection.getQos();
 
             String productKey = connection.getProductId();
-            String ds = connection.getDeviceName();
+            String deviceName = connection.getDeviceName();
             String secret = connection.getDevicePsk();
 
             TJKJSign tjkjSign = new TJKJSign();
-            SignInfo signInfo = tjkjSign.sign(productKey, ds, secret);
+            SignInfo signInfo = tjkjSign.sign(productKey, deviceName, secret);
 
             mqttClient = new MqttClient(host, signInfo.getClientid(), new MemoryPersistence());
             mqttClient.setCallback(callback);
