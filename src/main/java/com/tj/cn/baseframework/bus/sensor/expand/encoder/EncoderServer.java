@@ -77,7 +77,6 @@ public class EncoderServer extends SensorServer<EncoderObserver, EncoderSubject>
             }
             AbsCommunication usbSource = new ImpSerialPort("ENCODER", connectionParam);
             encoderDevice = new EncoderDevice("ENCODER", usbSource, sensorStrategy);
-            encoderDevice = new EncoderDevice("ENCODER", usbSource, sensorStrategy);
             registerDevice(encoderDevice);
         } else if (trans == DeviceTransEnum.TCPSERVER) {
             MultiSensorStrategy sensorStrategy = null;
