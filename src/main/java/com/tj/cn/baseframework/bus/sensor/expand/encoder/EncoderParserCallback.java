@@ -9,7 +9,7 @@ public interface EncoderParserCallback extends ParserCallback {
 
     void encoderNotify(int encoder);
 
-    void encoderNotifyHight(double hAnomal, int quality);
+    void encoderNotifyHight(double height, int quality);
 
-    void encoderNotifyPosition(double latitude, double lngitude, double hAnomal, int quality, double hAnomaly, int diffTime, int numSatellites);
+    void encoderNotifyPosition(double latitude, double longitude, double height, int quality, double hAnomaly, int diffTime, int numSatellites);
 }

@@ -152,10 +152,10 @@ public class EncoderServer extends SensorServer<EncoderObserver, EncoderSubject>
 
     @Override
     public void encoderNotifyPosition(double latitude, double longitude, double height,
-                                      int status, double hor, int satellitesNum, int GPS_type) {
+                                      int quality, double heightAnomaly, int diffTime, int numSatellites) {
         if (subject != null) {
             try {
-                subject.NotifyPosition(latitude, longitude, height, status, hor, satellitesNum, GPS_type);
+                subject.NotifyPosition(latitude, longitude, height, quality, heightAnomaly, diffTime, numSatellites);
             } catch (Exception e) {
                 LogToFile.e("CrashHandler", "错误信息：" + e.getMessage());
             }

@@ -46,11 +46,11 @@ public class EncoderSubject extends Subject<EncoderObserver> {
     }
 
     public void NotifyPosition(final double latitude, final double longitude, final double height,
-                               final int status, final double hor, final int satellitesNum, final int GPS_type) {
+                               final int quality, final double heightAnomaly, final int diffTime, final int numSatellites) {
         notifySubject(new ObserverNotify<EncoderObserver>() {
             @Override
             public void notify(EncoderObserver encoderObserver) {
-                encoderObserver.NotifyPosition(latitude, longitude, height, status, hor, satellitesNum, GPS_type);
+                encoderObserver.NotifyPosition(latitude, longitude, height, quality, heightAnomaly, diffTime, numSatellites);
             }
         });
 
