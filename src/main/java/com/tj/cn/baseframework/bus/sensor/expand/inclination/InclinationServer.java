@@ -156,8 +156,6 @@ public class InclinationServer extends SensorServer<InclinationObserver, Inclina
                 // receives frames and sends the heartbeat and stop frames below.
                 connectionParam.setShared(true);
                 AbsCommunication canSource = new ImpCan("INCLINATION", connectionParam);
-                // Held in a local copy so the anonymous callbacks can capture it.
-                AbsCommunication finalCanSource = canSource;
                 switch (strategy) {
                     case 0:
                         InclinationParserCallback canCallback0 = new InclinationParserCallback() {
@@ -172,7 +170,7 @@ public class InclinationServer extends SensorServer<InclinationObserver, Inclina
                                 // to its low 8 bits.
                                 byte[] data = {1, (byte) nodeId};
                                 CanWrapper canWrapper = new CanWrapper(7, 0, data);
-                                finalCanSource.write(canWrapper);
+                                canSource.write(canWrapper);
                             }
 
 
@@ -185,7 +183,7 @@ public class InclinationServer extends SensorServer<InclinationObserver, Inclina
                             public void nodeStop(int nodeId) {
                                 byte[] data = {1, (byte) nodeId};
                                 CanWrapper canWrapper = new CanWrapper(7, 0, data);
-                                if (finalCanSource != null) finalCanSource.write(canWrapper);
+                                if (canSource != null) canSource.write(canWrapper);
                             }
 
                             public void nodeWork(int nodeId, float angleX, float angleY, float angleZ) {
