@@ -115,7 +115,7 @@ public class InclinationServer extends SensorServer<InclinationObserver, Inclina
                 // Set on connectionParam before ImpSerialPort is built from it.
                 connectionParam.setActive(true);
                 AbsCommunication usbSource = new ImpSerialPort("INCLINATION", connectionParam);
-                InclinationParserCallback callback1 = new InclinationParserCallback() {
+                InclinationParserCallback serialCallback = new InclinationParserCallback() {
                     @Override
                     public void nodePre(int nodeId) {
 
@@ -147,7 +147,7 @@ public class InclinationServer extends SensorServer<InclinationObserver, Inclina
                             subject.notifyAngle(x, y, z, vertical);
                     }
                 };
-                sensorStrategy = new PMTS485Inclination(callback1);
+                sensorStrategy = new PMTS485Inclination(serialCallback);
                 InclinationDevice serialDevice = new InclinationDevice("INCLINATION", usbSource, sensorStrategy);
                 registerDevice(serialDevice);
                 break;
@@ -158,7 +158,7 @@ public class InclinationServer extends SensorServer<InclinationObserver, Inclina
                 AbsCommunication canSource = new ImpCan("INCLINATION", connectionParam);
                 switch (strategy) {
                     case 0:
-                        InclinationParserCallback canCallback0 = new InclinationParserCallback() {
+                        InclinationParserCallback pmtsCallback = new InclinationParserCallback() {
                             @Override
                             public void nodePre(int nodeId) {
 
@@ -205,10 +205,10 @@ public class InclinationServer extends SensorServer<InclinationObserver, Inclina
                                     subject.notifyAngle(x, y, z, vertical);
                             }
                         };
-                        sensorStrategy = new PMTSCANInclination(canCallback0);
+                        sensorStrategy = new PMTSCANInclination(pmtsCallback);
                         break;
                     case 1:
-                        InclinationParserCallback canCallback1 = new InclinationParserCallback() {
+                        InclinationParserCallback hdaCallback = new InclinationParserCallback() {
                             @Override
                             public void nodePre(int nodeId) {
 
@@ -242,7 +242,7 @@ public class InclinationServer extends SensorServer<InclinationObserver, Inclina
                                     subject.notifyAngle(ax, ay, az, vertical);
                             }
                         };
-                        sensorStrategy = new HDA436TInclination(canCallback1);
+                        sensorStrategy = new HDA436TInclination(hdaCallback);
                         break;
                 }
                 InclinationDevice canDevice = new InclinationDevice("INCLINATION", canSource, sensorStrategy);
@@ -297,8 +297,8 @@ public class InclinationServer extends SensorServer<InclinationObserver, Inclina
      * as either angle nears ±90°.
      */
     private float vertical(float x, float y) {
-        double abs = Math.pow(Math.tan(Math.toRadians(x)), 2) + Math.pow(Math.tan(Math.toRadians(y)), 2);
-        float hypotenuse = (float) (100 * Math.sqrt(abs));
+        double sumOfSquares = Math.pow(Math.tan(Math.toRadians(x)), 2) + Math.pow(Math.tan(Math.toRadians(y)), 2);
+        float hypotenuse = (float) (100 * Math.sqrt(sumOfSquares));
         return hypotenuse;
     }
 }
