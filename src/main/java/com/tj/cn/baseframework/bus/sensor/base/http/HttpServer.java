@@ -32,7 +32,7 @@ import java.util.concurrent.ThreadFactory;
 public class HttpServer extends SensorServer<Observer, Subject<Observer>> {
 
     private static final String TAG = "HttpServer";
-    private static final int BLOCK = 5;
+    protected static final int BLOCK = 5;
     private static final int CONNECT_TIMEOUT = 5000;
     private static final int READ_TIMEOUT = 10000;
 

@@ -314,7 +314,7 @@ public class UploadServer extends HttpServer {
         Log.i(TAG,""+params.toString());
 
         // Code 5 is the only thing separating this call from UploadPileResult.
-        HttpWrapper wrapper = new HttpWrapper(5);
+        HttpWrapper wrapper = new HttpWrapper(BLOCK);
         wrapper.setUrl("/pileport/upLoadCFGPile");
         wrapper.setMap(params);
 
