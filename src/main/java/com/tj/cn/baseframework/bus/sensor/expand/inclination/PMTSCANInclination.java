@@ -1,6 +1,7 @@
 package com.tj.cn.baseframework.bus.sensor.expand.inclination;
 
 import com.tj.cn.baseframework.bus.sensor.base.SD.MultiSensorStrategy;
+import com.tj.cn.baseframework.bus.sensor.base.caninit.CanInitParser;
 import com.tj.cn.baseframework.bus.sensor.base.socket.can.COBID;
 import com.tj.cn.baseframework.bus.sensor.base.wrapper.CanWrapper;
 import com.tj.cn.baseframework.bus.sensor.base.wrapper.Wrapper;
@@ -29,7 +30,7 @@ public class PMTSCANInclination extends MultiSensorStrategy {
         COBID cobid = new COBID(frame.getCanId());
         int node = cobid.getNode_ID();
         byte[] data = frame.getData();
-        if (cobid.getFunction_ID() == 0x700 && data.length >= 1) {
+        if (cobid.getFunction_ID() == CanInitParser.HEARTBEAT && data.length >= 1) {
             switch (data[0]) {
                 case 0x00:
                     callback.nodePre(node);
