@@ -389,7 +389,6 @@ public class SsmNode extends SensorNode {
         ConnectionParam param= new ConnectionParam(key);
         param.setSentinel(true);
         param.setSentinelTime(5000);
-        param.setSentinel(true);
         // No try block, so the serial config read above must succeed even when this sensor is
         // closed, otherwise openSensors stops here.
         if(trans==DeviceTransEnum.CLOSE){
