@@ -139,8 +139,8 @@ public class SsmNode extends SensorNode {
             if(trans==DeviceTransEnum.CLOSE) {
                 unRegister("SSM_TRANS");
             }else{
-                TransServer radio=new TransServer("SSM_TRANS",transConnection,trans);
-                register(radio);
+                TransServer transServer=new TransServer("SSM_TRANS",transConnection,trans);
+                register(transServer);
             }
         } catch (Exception ex) {
             System.out.println("initTransServer:" + ex.getMessage());
