@@ -23,7 +23,6 @@ public class BDX500Encoder extends MultiSensorStrategy {
 
     private static final String TAG = "BDX500Encoder";
 
-    private TextUtils.SimpleStringSplitter splitter;
     private BoardParserUtil parserUtil = new BoardParserUtil();
     private BoardStatus gnssStatus = new BoardStatus();
     private Pattern ggaPattern;
