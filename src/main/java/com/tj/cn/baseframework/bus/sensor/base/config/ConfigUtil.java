@@ -773,9 +773,7 @@ public class ConfigUtil {
     //刀盘水平角度
     public boolean setCarhorizontal(String carhorizontal){
         selfCheck();
-        boolean ret = config.setProperty("carhorizontal", carhorizontal);
-
-        return ret;
+        return config.setProperty("carhorizontal", carhorizontal);
     }
     public String getCarhorizontal(){
         selfCheck();
@@ -785,9 +783,7 @@ public class ConfigUtil {
 //展幅流量换算
      public boolean setoffsetdata(String offsetdata) {
          selfCheck();
-         boolean ret = config.setProperty("offsetdata", offsetdata);
-
-         return ret;
+         return config.setProperty("offsetdata", offsetdata);
      }
      public String getoffsetdata(){
         selfCheck();
@@ -796,9 +792,7 @@ public class ConfigUtil {
     //桩号数据的修改
     public boolean setLocation(String Location) {
         selfCheck();
-        boolean ret = config.setProperty("location", Location);
-
-        return ret;
+        return config.setProperty("location", Location);
     }
     public String getLocation() {
         selfCheck();
@@ -808,9 +802,7 @@ public class ConfigUtil {
     //小板子轮子距离
     public boolean setDistance(String distance){
         selfCheck();
-        boolean ret = config.setProperty("distance", distance);
-
-        return ret;
+        return config.setProperty("distance", distance);
     }
     public String getDistance() {
         selfCheck();
@@ -826,9 +818,7 @@ public class ConfigUtil {
     //存储压力泵侧面刮刀实际控制数据
     public boolean setSidepanelElectric(String sidepanel){
         selfCheck();
-        boolean ret = config.setProperty("pressurepumpSidepanel", sidepanel);
-
-        return ret;
+        return config.setProperty("pressurepumpSidepanel", sidepanel);
     }
     public  String getSidepanelElectric() {
         selfCheck();
@@ -838,9 +828,7 @@ public class ConfigUtil {
     //存储压力泵扩展喷浆实际控制数据
     public boolean setExpansionsprayElectric(String expansionspray){
         selfCheck();
-        boolean ret = config.setProperty("pressurepumpExpansionspray", expansionspray);
-
-        return ret;
+        return config.setProperty("pressurepumpExpansionspray", expansionspray);
     }
 
 
@@ -1048,8 +1036,7 @@ public class ConfigUtil {
     public float getEncoderBase(){
         selfCheck();
         String base = config.getProperty("encoderBase", "0");
-        float value=Float.parseFloat(base);
-        return value;
+        return Float.parseFloat(base);
     }
     public boolean setEncoderBase(float base){
         selfCheck();
@@ -1061,8 +1048,7 @@ public class ConfigUtil {
     public float getRunOfSteel() {
         selfCheck();
         String base = config.getProperty("eetterrain_runofsteel", "0");
-        float value = Float.parseFloat(base);
-        return value;
+        return Float.parseFloat(base);
     }
 
       public boolean setRunOfSteel(float runofsteel) {
@@ -1075,8 +1061,7 @@ public class ConfigUtil {
     public float getGps1DltaTransducer() {
         selfCheck();
         String base = config.getProperty("eetterrain_elevation", "0");
-        float value = Float.parseFloat(base);
-        return value;
+        return Float.parseFloat(base);
     }
 
     public boolean setGps1DltaTransducer(float elecation) {
@@ -1088,8 +1073,7 @@ public class ConfigUtil {
     public float getGps3ToTipDltaTransducer() {
         selfCheck();
         String base = config.getProperty("eetterrain_gps3totip", "0");
-        float value = Float.parseFloat(base);
-        return value;
+        return Float.parseFloat(base);
     }
 
     public boolean setGps3ToTipDltaTransducer(float value) {
@@ -1101,8 +1085,7 @@ public class ConfigUtil {
     public float getGps3DltaTransducer() {
         selfCheck();
         String base = config.getProperty("et_terrain_clearance", "0");
-        float value = Float.parseFloat(base);
-        return value;
+        return Float.parseFloat(base);
     }
 
     public boolean setGps3DltaTransducer(float elecation) {
@@ -1119,8 +1102,7 @@ public boolean setPileModes(String PileModes){
 }
 	public String getPileModes(){
     selfCheck();
-   String plieMode= config.getProperty("flowmeter_Models", "0");
-   return plieMode;
+   return config.getProperty("flowmeter_Models", "0");
 }
 //定位等级
 	public boolean setRanks(String Ranks){
@@ -1130,8 +1112,7 @@ public boolean setPileModes(String PileModes){
 }
 public String getRanks(){
     selfCheck();
-    String ranks=config.getProperty("flowmeterRanks", "0");
-    return ranks;
+    return config.getProperty("flowmeterRanks", "0");
 }
 
     public int getFlowMeterType() {
@@ -1284,8 +1265,7 @@ public String getRanks(){
     }
     public String getSixentsAk() {
         selfCheck();
-        String ak = config.getProperty("sdcCorsAk", "");
-        return ak;
+        return config.getProperty("sdcCorsAk", "");
     }
 
     public boolean setSixentsAs(String as) {
@@ -1294,8 +1274,7 @@ public String getRanks(){
     }
     public String getSixentsAs() {
         selfCheck();
-        String as = config.getProperty("sdcCorsAs", "");
-        return as;
+        return config.getProperty("sdcCorsAs", "");
     }
 
     public boolean setSixentsSn(String sn) {
@@ -1304,8 +1283,7 @@ public String getRanks(){
     }
     public String getSixentsSn() {
         selfCheck();
-        String sn = config.getProperty("sdcCorsSn", "");
-        return sn;
+        return config.getProperty("sdcCorsSn", "");
     }
     public boolean setSixentsMount(String mount){
         selfCheck();
@@ -1315,8 +1293,7 @@ public String getRanks(){
         selfCheck();
         // Unlike the other sdcCors values, the mount point has a non-empty fallback, so an unset
         // key still yields a usable name.
-        String mount = config.getProperty("sdcCorsMountPoint", "RTCM33_GRCEJ");
-        return mount;
+        return config.getProperty("sdcCorsMountPoint", "RTCM33_GRCEJ");
     }
     public boolean setSixentsType(int type) {
         selfCheck();
@@ -1359,8 +1336,7 @@ public String getRanks(){
     }
     public String getIotProductId() {
         selfCheck();
-        String productId = config.getProperty("iotProductId", "");
-        return productId;
+        return config.getProperty("iotProductId", "");
     }
 
     public boolean setIotDeviceName(String deviceName) {
@@ -1369,8 +1345,7 @@ public String getRanks(){
     }
     public String getIotDeviceName() {
         selfCheck();
-        String deviceName = config.getProperty("iotDeviceName", "");
-        return deviceName;
+        return config.getProperty("iotDeviceName", "");
     }
 
     public boolean setIotDevicePsk(String devicePsk) {
@@ -1379,15 +1354,13 @@ public String getRanks(){
     }
     public String getIotDevicePsk() {
         selfCheck();
-        String devicePsk = config.getProperty("iotDevicePsk", "");
-        return devicePsk;
+        return config.getProperty("iotDevicePsk", "");
     }
 
     //产品名称
     public String  getProduceName(){
         selfCheck();
-        String value = config.getProperty("produce", "");
-        return value;
+        return config.getProperty("produce", "");
     }
 
     public boolean setProduceName(String value) {
@@ -1398,8 +1371,7 @@ public String getRanks(){
     //公司
     public String  getCompanyName(){
         selfCheck();
-        String value = config.getProperty("company", "");
-        return value;
+        return config.getProperty("company", "");
     }
 
     public boolean setCompanyName(String value) {
@@ -1409,8 +1381,7 @@ public String getRanks(){
 
     public String getCompanyAddress(){
         selfCheck();
-        String value = config.getProperty("address", "");
-        return value;
+        return config.getProperty("address", "");
     }
     public boolean setCompanyAddress(String value) {
         selfCheck();
