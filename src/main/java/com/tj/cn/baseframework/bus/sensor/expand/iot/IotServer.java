@@ -61,7 +61,7 @@ public class IotServer extends MqttServer {
         payload.setParams(params);
         String content = gson.toJson(payload);
         // 只记录参数，不记录含设备密钥的完整报文
-        Log.i(TAG, "过程"+params.toString());
+        Log.i(TAG, "过程" + params);
         publish(topic, content);
     }
 
@@ -80,7 +80,7 @@ public class IotServer extends MqttServer {
         payload.setVersion("1.0");
         String params = gson.toJson(reqResultDataBean);
         payload.setParams(params);
-        Log.i(TAG, "成果"+params.toString());
+        Log.i(TAG, "成果" + params);
         String content = gson.toJson(payload);
         publish(topic, content);
     }
@@ -99,7 +99,7 @@ public class IotServer extends MqttServer {
         payload.setVersion("1.0");
         String params = gson.toJson(reqLocationDataBean);
         payload.setParams(params);
-        Log.i(TAG, "位置"+params.toString());
+        Log.i(TAG, "位置" + params);
         String content = gson.toJson(payload);
         publish(topic, content);
     }
