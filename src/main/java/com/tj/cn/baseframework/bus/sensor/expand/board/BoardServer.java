@@ -129,16 +129,16 @@ public class BoardServer extends SensorServer<BoardTrackObserver, BoardTrackSuje
                 realAngle = (float) ((angle - 90 + 360) % 360);
                 break;
             case RIGHT:
-                realAngle = (float) (((angle + 90)) % 360);
+                realAngle = (float) ((angle + 90) % 360);
                 break;
             case FRONT:
-                realAngle = (float) (((angle + 180)) % 360);
+                realAngle = (float) ((angle + 180) % 360);
                 break;
             case BEHIND:
-                realAngle = (float) (angle);
+                realAngle = (float) angle;
                 break;
             default:
-                realAngle = (float) (angle);
+                realAngle = (float) angle;
                 break;
         }
         return realAngle;
