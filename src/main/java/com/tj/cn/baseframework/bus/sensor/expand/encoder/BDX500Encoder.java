@@ -82,10 +82,10 @@ public class BDX500Encoder extends MultiSensorStrategy {
             Pattern pattern = Pattern.compile("(([#$])([^*$]*)(?:[0-9A-Fa-f]{0,2}\\*([0-9A-Fa-f]{2,8}))?)(\r\n)?");
             Matcher matcher = pattern.matcher(gpsSentence);
             if (matcher.matches()) {
-                String proid = matcher.group(2);
+                String marker = matcher.group(2);
                 String data = matcher.group(3);
                 String checkSum = matcher.group(4);
-                if (!proid.equals("#")) {
+                if (!marker.equals("#")) {
                     TextUtils.SimpleStringSplitter splitter = new TextUtils.SimpleStringSplitter(',');
                     splitter.setString(data);
                     //校验数据是否有误
