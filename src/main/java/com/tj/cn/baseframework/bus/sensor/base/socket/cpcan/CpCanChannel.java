@@ -66,10 +66,10 @@ public class CpCanChannel extends TransChannel {
         // The device name must be a decimal integer. It becomes the CAN channel number that send
         // passes as the frame type.
         DeviceConnection deviceConn = param.parser();
-        String serialName = deviceConn.getDevice();
+        String canName = deviceConn.getDevice();
         int baudrate = deviceConn.getBaudrate();
         canInterface = new CANInterface();
-        canInterface.setCanName(Integer.parseInt(serialName));
+        canInterface.setCanName(Integer.parseInt(canName));
         canInterface.setBaudrate(baudrate);
     }
 
