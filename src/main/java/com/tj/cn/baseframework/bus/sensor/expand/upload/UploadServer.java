@@ -243,7 +243,7 @@ public class UploadServer extends HttpServer {
         params.put("reamingelevation", reamingelevation);
 
         // Logs every field of the request, including the names and phone numbers put in above.
-        Log.i(TAG,""+params.toString());
+        Log.i(TAG, params.toString());
 
         // Same map and same URL as UploadPileResultBlock. The only difference is wrapper code 3
         // here versus 5 there.
@@ -311,7 +311,7 @@ public class UploadServer extends HttpServer {
         params.put("sprayamount", sprayAmount);
         params.put("reamingelevation", reamingelevation);
 
-        Log.i(TAG,""+params.toString());
+        Log.i(TAG, params.toString());
 
         // Code 5 is the only thing separating this call from UploadPileResult.
         HttpWrapper wrapper = new HttpWrapper(BLOCK);
