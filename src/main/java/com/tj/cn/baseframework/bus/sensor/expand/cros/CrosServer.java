@@ -21,9 +21,9 @@ public class CrosServer extends SensorServer {
      * registered under the name "NTRIP".
      */
     public void setNtripDevice(ConnectionParam param, NtripParam ntripParam) {
-        AbsCommunication device = new ImpTcpClient("SSM_CROS", param);
+        AbsCommunication communication = new ImpTcpClient("SSM_CROS", param);
         MultiSensorStrategy parser = new DefaultSensorParser();
-        ntripDevice = new NtripDevice("NTRIP", device, parser);
+        ntripDevice = new NtripDevice("NTRIP", communication, parser);
         ntripDevice.setNtripParam(ntripParam);
         registerDevice(ntripDevice);
     }
