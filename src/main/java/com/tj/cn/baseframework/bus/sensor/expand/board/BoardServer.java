@@ -41,18 +41,18 @@ public class BoardServer extends SensorServer<BoardTrackObserver, BoardTrackSuje
         });
         BoardParser boardParser = new BoardParser("BOARD", 5f, this);
         boardParser.setGpsMockProvider(new locationProvider());
-        AbsCommunication absDevice = null;
+        AbsCommunication communication = null;
         // Only SerialPort and File create and register a device. For any other type, device stays
         // null and nothing is registered.
         switch (typeEnum) {
             case SerialPort:
-                absDevice = new ImpSerialPort("BOARD", boardConnection);
-                device = new BoardDevice("BOARD", absDevice, boardParser);
+                communication = new ImpSerialPort("BOARD", boardConnection);
+                device = new BoardDevice("BOARD", communication, boardParser);
                 registerDevice(device);
                 break;
             case File:
-                absDevice = new ImpFile("BOARD", boardConnection);
-                device = new BoardDevice("BOARD", absDevice, boardParser);
+                communication = new ImpFile("BOARD", boardConnection);
+                device = new BoardDevice("BOARD", communication, boardParser);
                 registerDevice(device);
                 break;
             default:
