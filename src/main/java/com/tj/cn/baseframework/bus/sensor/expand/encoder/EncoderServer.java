@@ -54,8 +54,8 @@ public class EncoderServer extends SensorServer<EncoderObserver, EncoderSubject>
         // branches, no device is registered and encoderDevice stays null.
         if (trans == DeviceTransEnum.File) {
             MultiSensorStrategy sensorStrategy = new BDX500Encoder(nodeId, this);
-            AbsCommunication usbSource = new ImpFile("ENCODER", connectionParam);
-            encoderDevice = new EncoderDevice("ENCODER", usbSource, sensorStrategy);
+            AbsCommunication fileSource = new ImpFile("ENCODER", connectionParam);
+            encoderDevice = new EncoderDevice("ENCODER", fileSource, sensorStrategy);
             registerDevice(encoderDevice);
         } else if (trans == DeviceTransEnum.SerialPort) {
             MultiSensorStrategy sensorStrategy = null;
