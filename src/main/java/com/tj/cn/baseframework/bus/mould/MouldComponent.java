@@ -125,21 +125,21 @@ public class MouldComponent implements IMouldComponent {
             if (encoderServer!=null){
                 encoderServer.bindSubject("MouldComponent", new EncoderObserver() {
                     @Override
-                    public void NotifyPosition(double lat, double lng, double hgt, int Qulitedline, double DoP, int Yawdiff,int satenum) {
+                    public void NotifyPosition(double lat, double lng, double hgt, int quality, double heightAnomaly, int diffTime,int satenum) {
                         // A MouldTrack is published only for RTK_FIXED quality. Other fixes are
                         // dropped with no notification.
                         MouldTrack mouldTrack=new MouldTrack();
                         mouldTrack.clone(boardTrack);
-                        if(Qulitedline == GpsEnum.Gps1PositionType.RTK_FIXED.getIndex()){
+                        if(quality == GpsEnum.Gps1PositionType.RTK_FIXED.getIndex()){
                             double angle=mouldTrack.getAngle();
                             double[] xyh=null;
                             AltSystemEnum altSystemEnum = ConfigUtil.getInstance().getGnssAltSystem();
                             // With the ALTITUDE height system the last argument is 0. Otherwise
-                            // the DoP value reported by the encoder is passed through.
+                            // the height anomaly reported by the encoder is passed through.
                             if(altSystemEnum == AltSystemEnum.ALTITUDE){
                                 xyh = Convertor.BLHtoxyh(lat, lng, hgt, pointCorrect.getDlatX(), pointCorrect.getDltaY(), pointCorrect.getDltaZ(), 0);
                             }else {
-                                xyh = Convertor.BLHtoxyh(lat, lng, hgt, pointCorrect.getDlatX(), pointCorrect.getDltaY(), pointCorrect.getDltaZ(), DoP);
+                                xyh = Convertor.BLHtoxyh(lat, lng, hgt, pointCorrect.getDlatX(), pointCorrect.getDltaY(), pointCorrect.getDltaZ(), heightAnomaly);
                             }
 
                             BoardTrack boardPointXy = new BoardTrack(); //平面坐标
