@@ -5,9 +5,9 @@ package com.tj.cn.baseframework.bus.mould;
  */
 public interface IMouldComponent {
 
-    void bindSubject(String Tag, MouldObserver object);
+    void bindSubject(String tag, MouldObserver observer);
 
-    void unBindSubject(String Tag);
+    void unBindSubject(String tag);
 
     void bindBoard();
 

@@ -65,16 +65,16 @@ public class MouldComponent implements IMouldComponent {
     }
 
     @Override
-    public void bindSubject(String Tag, MouldObserver object) {
+    public void bindSubject(String tag, MouldObserver observer) {
         if (subject != null) {
-            subject.addObserver(Tag, object);
+            subject.addObserver(tag, observer);
         }
     }
 
     @Override
-    public void unBindSubject(String Tag) {
+    public void unBindSubject(String tag) {
         if (subject != null) {
-            subject.removeObserver(Tag);
+            subject.removeObserver(tag);
         }
     }
 
