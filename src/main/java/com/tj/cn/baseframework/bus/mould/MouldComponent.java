@@ -269,12 +269,9 @@ public class MouldComponent implements IMouldComponent {
             int guideMethod = gnssModelSet.getGnssModelMethod();
             setting.setGuideMethod(guideMethod);//设置导向计算方法
             if(blnGuide) {//启用导向
-                float float_Gde_x = gnssModelSet.getGnssModelX();  //桩位参数X
-                float float_Gde_y = gnssModelSet.getGnssModelY();  //桩位参数Y
-                float float_Gde_z = gnssModelSet.getGnssModelH();  //桩位参数H
-                setting.setGnssParamX(float_Gde_x);
-                setting.setGnssParamY(float_Gde_y);
-                setting.setGnssParamH(float_Gde_z);
+                setting.setGnssParamX(gnssModelSet.getGnssModelX());  //桩位参数X
+                setting.setGnssParamY(gnssModelSet.getGnssModelY());  //桩位参数Y
+                setting.setGnssParamH(gnssModelSet.getGnssModelH());  //桩位参数H
             }else{
                 // With guiding off, the pile parameters are zeroed.
                 setting.setGnssParamX(0f);
@@ -283,19 +280,16 @@ public class MouldComponent implements IMouldComponent {
             }
 
             //开启角度计算
-            String strblnAnegle = ConfigUtil.getInstance().getBuseAngleModel();
             // parseBoolean gives false for null or for any text other than "true", ignoring case.
-            boolean blnAnegle = Boolean.parseBoolean(strblnAnegle);
-            setting.setOpenAngle(blnAnegle);//是否开启角度计算
+            boolean openAngle = Boolean.parseBoolean(ConfigUtil.getInstance().getBuseAngleModel());
+            setting.setOpenAngle(openAngle);//是否开启角度计算
             CourseEnum courseEnum= ConfigUtil.getInstance().getCourseType();
 
             setting.setCourseType(courseEnum.getType());//导向角计算补差值类型
-            if(blnAnegle)  {
-                String str_anegle = ConfigUtil.getInstance().getAngleOffset();
+            if(openAngle)  {
                 // A non-numeric offset throws here. The catch logs it, and the offset keeps its
                 // previous value.
-                float anegle = Float.parseFloat(str_anegle);
-                setting.setOffset(anegle);
+                setting.setOffset(Float.parseFloat(ConfigUtil.getInstance().getAngleOffset()));
             }else{
                 setting.setOffset(0f);
             }
