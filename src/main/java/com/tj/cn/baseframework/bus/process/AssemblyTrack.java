@@ -71,7 +71,7 @@ public class AssemblyTrack implements IAssembly {
     private double CurrentH;
 
     private double infectX;
-    private double infextY;
+    private double infectY;
 
 
     private float offsetZ = 0.0f;
@@ -96,7 +96,7 @@ public class AssemblyTrack implements IAssembly {
         this.models = model;
 
         this.infectX = infectX;
-        this.infextY = infectY;
+        this.infectY = infectY;
 
         this.drillDepth = drillDepth;
         this.offsetZ = offsetZ;
@@ -253,7 +253,7 @@ public class AssemblyTrack implements IAssembly {
                                 // Offsets are measured from the infect point given to the
                                 // constructor.
                                 dltaX = (float) (CurrentX - infectX);
-                                dltaY = (float) (CurrentY - infextY);
+                                dltaY = (float) (CurrentY - infectY);
                                 vertical = AssemblyTrack.this.track.getVerticality();
                                 degreeX = AssemblyTrack.this.track.getDegreeX();
                                 degreeY = AssemblyTrack.this.track.getDegreeY();
@@ -341,7 +341,7 @@ public class AssemblyTrack implements IAssembly {
                                 lastEncode = InEncode;
 
                                 dltaX = (float) (track.getMouldX() - infectX);
-                                dltaY = (float) (track.getMouldY() - infextY);
+                                dltaY = (float) (track.getMouldY() - infectY);
                                 // A rising value is reported as DOWN and a falling one as UP.
                                 isUp = dltaEncode > 0 ? PileWorkStateEnum.DOWN : PileWorkStateEnum.UP;
                                 // 计算掘进速度,每分钟的距离

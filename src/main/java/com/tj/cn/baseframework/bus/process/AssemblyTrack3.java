@@ -45,7 +45,7 @@ public class AssemblyTrack3 implements IAssembly {
     private float drillSpeed = 0;
     private PileWorkStateEnum isUp = PileWorkStateEnum.DOWN;
     private double infectX;
-    private double infextY;
+    private double infectY;
     private float drillDepth;
     private float groundcle;//传感器高度
     private GnssModelSet gnssModelSet;
@@ -92,7 +92,7 @@ public class AssemblyTrack3 implements IAssembly {
     public AssemblyTrack3(PilePointModel models, int orderNum, double infectX, double infectY, float drillDepth, float offsetZ) {
         this.models = models;
         this.infectX = infectX;
-        this.infextY = infectY;
+        this.infectY = infectY;
         this.drillDepth = drillDepth;
         this.offsetZ = offsetZ;
         this.orderNum = new AtomicInteger(orderNum);
@@ -230,7 +230,7 @@ public class AssemblyTrack3 implements IAssembly {
                         // The offsets are measured from the infect coordinates passed to the
                         // constructor, not from the board-corrected design point.
                         AssemblyTrack3.this.dltaX = (float) (CurrentX - infectX);
-                        AssemblyTrack3.this.dltaY = (float) (CurrentY - infextY);
+                        AssemblyTrack3.this.dltaY = (float) (CurrentY - infectY);
                         AssemblyTrack3.this.vertical = track.getVerticality();
                         AssemblyTrack3.this.degreeX = track.getDegreeX();
                         AssemblyTrack3.this.degreeY = track.getDegreeY();

@@ -31,7 +31,7 @@ public class AssemblyTrack5 implements IAssembly {
     private static final String TAG = "AssemblyTrack4";
     private double CurrentX, CurrentY, CurrentH;
     private float InEncode,offsetZ, drillDepth, degreeX, degreeY, vertical;
-    private double infectX,infextY;
+    private double infectX,infectY;
     private float lastEncode=-1;//上一次深度采集值
     private long lastGnssTime=-1;//上一次上传时间
     private float drillSpeed = 0;//速度
@@ -58,7 +58,7 @@ public class AssemblyTrack5 implements IAssembly {
     public AssemblyTrack5(PilePointModel models, int assemblyIndex, double infectx, double infecty, float drillDepth, float offsetZ) {
         this.models = models;
         this.infectX=infectx;
-        this.infextY=infecty;
+        this.infectY=infecty;
         this.drillDepth = drillDepth;//进来初始值
         this.offsetZ = offsetZ;//进来初始值
         orderNum = new AtomicInteger(assemblyIndex);
@@ -206,9 +206,9 @@ public class AssemblyTrack5 implements IAssembly {
                                 CurrentY = track.getMouldY();
                                 CurrentH = track.getMouldH();
                                 // This is the offset of the mould position from the infectX and
-                                // infextY point given at construction.
+                                // infectY point given at construction.
                                 dltaX = (float) (CurrentX - infectX);
-                                dltaY = (float) (CurrentY - infextY);
+                                dltaY = (float) (CurrentY - infectY);
                                 vertical = track.getVerticality();
                                 degreeX = track.getDegreeX();
                                 degreeY = track.getDegreeY();
