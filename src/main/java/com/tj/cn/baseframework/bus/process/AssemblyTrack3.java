@@ -111,12 +111,12 @@ public class AssemblyTrack3 implements IAssembly {
             // The inner catch keeps a failed coordinate conversion from losing the config values
             // and names read above.
             try{
-                double[] lo = new double[3];
+                double[] blh = new double[3];
 
                 //按定位板纠偏量修正设计坐标
-                double num = 0;
-                double num2 = 0;
-                double num3 = 0;
+                double x = 0;
+                double y = 0;
+                double h = 0;
                 SsmNode ssm = CanBus.Instance().getSsm();
                 if (ssm != null) {
                     BoardServer board = (BoardServer) ssm.get("SSM_BOARD");
@@ -126,41 +126,41 @@ public class AssemblyTrack3 implements IAssembly {
                         // design X 100.0 with correction 0.3 gives 99.7, and with -0.3 gives
                         // 100.3.
                         if (board.pointCorrect.getDlatX() == 0) {
-                            num = models.getDesignX();
+                            x = models.getDesignX();
                         }
                         if (board.pointCorrect.getDlatX() > 0) {
-                            num = models.getDesignX() - board.pointCorrect.getDlatX();
+                            x = models.getDesignX() - board.pointCorrect.getDlatX();
                         }
                         if (board.pointCorrect.getDlatX() < 0) {
-                            num = models.getDesignX() + Math.abs(board.pointCorrect.getDlatX());
+                            x = models.getDesignX() + Math.abs(board.pointCorrect.getDlatX());
 
                         }
                         if (board.pointCorrect.getDltaY() == 0) {
-                            num2 = models.getDesignY();
+                            y = models.getDesignY();
                         }
                         if (board.pointCorrect.getDltaY() > 0) {
-                            num2 = models.getDesignY() - board.pointCorrect.getDltaY();
+                            y = models.getDesignY() - board.pointCorrect.getDltaY();
                         }
                         if (board.pointCorrect.getDltaY() < 0) {
-                            num2 = models.getDesignY() + Math.abs(board.pointCorrect.getDltaY());
+                            y = models.getDesignY() + Math.abs(board.pointCorrect.getDltaY());
                         }
                         if (board.pointCorrect.getDltaZ() == 0) {
-                            num3 = models.getDesignH();
+                            h = models.getDesignH();
                         }
                         if (board.pointCorrect.getDltaZ() > 0) {
-                            num3 = models.getDesignH() - board.pointCorrect.getDltaZ();
+                            h = models.getDesignH() - board.pointCorrect.getDltaZ();
                         }
                         if (board.pointCorrect.getDltaZ() < 0) {
-                            num3 = models.getDesignH() + Math.abs(board.pointCorrect.getDltaZ());
+                            h = models.getDesignH() + Math.abs(board.pointCorrect.getDltaZ());
                         }
-                        // Without an SSM node or board, lo stays all zeros, so Lat and Lon become
+                        // Without an SSM node or board, blh stays all zeros, so Lat and Lon become
                         // 0 degrees.
-                        lo = Convertor.xyhtoBLH(num, num2, num3);
+                        blh = Convertor.xyhtoBLH(x, y, h);
                     }
                 }
                 // The converter returns radians, latitude at index 0 and longitude at index 1.
-                Lat = Math.toDegrees(lo[0]);
-                Lon = Math.toDegrees(lo[1]);
+                Lat = Math.toDegrees(blh[0]);
+                Lon = Math.toDegrees(blh[1]);
             } catch (Exception e) {
                 e.printStackTrace();
             }
