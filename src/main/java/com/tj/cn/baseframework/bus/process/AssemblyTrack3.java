@@ -258,11 +258,11 @@ public class AssemblyTrack3 implements IAssembly {
         if (isBind) {
             component.bindSubject(TAG, new EncoderObserver() {
                 @Override
-                public void NotifyHight(double hight, int postion) {
+                public void NotifyHight(double height, int quality) {
                     // Readings without an RTK fixed position are dropped completely, with no
                     // display update.
-                    if (postion == GpsEnum.Gps1PositionType.RTK_FIXED.getIndex() && track != null) {
-                        float infect = (float) (hight - runofsteel);//转成钻头高程
+                    if (quality == GpsEnum.Gps1PositionType.RTK_FIXED.getIndex() && track != null) {
+                        float infect = (float) (height - runofsteel);//转成钻头高程
                         // This uses the track last delivered by the mould observer; readings
                         // before the first one are dropped.
                         float gelevation = (float) (track.getAltGps() - groundcle);
@@ -278,13 +278,13 @@ public class AssemblyTrack3 implements IAssembly {
                             lastEncode = InEncode;
                             lastGnssTime = NTP.currentTimeMillis();
                         }
-                        float instant1 = InEncode - lastEncode;
-                        Log.e(TAG, "前后差值:" + instant1 + " InEncode:" + InEncode + "---lastEncode:" + lastEncode);
-                        float instant = Math.abs(instant1);
+                        float dltaEncode = InEncode - lastEncode;
+                        Log.e(TAG, "前后差值:" + dltaEncode + " InEncode:" + InEncode + "---lastEncode:" + lastEncode);
+                        float dltaDistance = Math.abs(dltaEncode);
 
                         // Changes under 0.05 are treated as jitter. They move no baseline, depth,
                         // direction or speed, and only reach displayTrack.
-                        if (instant >= MINDISTANCE) {
+                        if (dltaDistance >= MINDISTANCE) {
                             offsetZ = InEncode;
                             Log.e(TAG, "开始记录:" + offsetZ);
                             // drillDepth only ever grows, so it holds the deepest point reached,
@@ -298,26 +298,25 @@ public class AssemblyTrack3 implements IAssembly {
                             long current = NTP.currentTimeMillis();
                             // A positive change means the bit went deeper, so it is DOWN. A
                             // negative change is UP.
-                            isUp = instant1 > 0 ? PileWorkStateEnum.DOWN : PileWorkStateEnum.UP;
+                            isUp = dltaEncode > 0 ? PileWorkStateEnum.DOWN : PileWorkStateEnum.UP;
                             // 每分钟的变化量
-                            float drillSpeed = instant / Math.abs(current - lastGnssTime) * (60 * 1000);
+                            float speed = dltaDistance / Math.abs(current - lastGnssTime) * (60 * 1000);
                             // Two readings with the same NTP time divide by zero and give
                             // infinity. Such values are stored as 0.
-                            if (drillSpeed == Float.NEGATIVE_INFINITY ||
-                                    drillSpeed == Float.POSITIVE_INFINITY ||
-                                    drillSpeed == Float.MAX_VALUE ||
-                                    drillSpeed == Float.MIN_VALUE) {
-                                drillSpeed = 0;
+                            if (speed == Float.NEGATIVE_INFINITY ||
+                                    speed == Float.POSITIVE_INFINITY ||
+                                    speed == Float.MAX_VALUE ||
+                                    speed == Float.MIN_VALUE) {
+                                speed = 0;
                             }
-                            AssemblyTrack3.this.drillSpeed = drillSpeed;
+                            drillSpeed = speed;
                             lastGnssTime = current;
                             up = true;
                         } else {
                             Log.e(TAG, "当前深度:" + drillDepth);
                         }
-                        // Outside the threshold block this drillSpeed is the field, so a reading
-                        // below the threshold repeats the last computed speed. InEncode, not the
-                        // offsetZ field, goes in as the elevation.
+                        // A reading below the threshold repeats the last computed speed. InEncode,
+                        // not the offsetZ field, goes in as the elevation.
                         PilingProcessModel pileModel = getPilingProcess(CurrentX, CurrentY, CurrentH,
                                 isUp.getState(), dltaX, dltaY, InEncode,
                                 drillDepth, degreeX, degreeY,
