@@ -216,10 +216,10 @@ public class AssemblyTrack3 implements IAssembly {
     public void bindMouldComponent(boolean isBind) {
         MouldNode mouldNode = CanBus.Instance().getMould();
         if (mouldNode == null) return;
-        IMouldComponent com = mouldNode.getMould();
-        if (com == null) return;
+        IMouldComponent mouldComponent = mouldNode.getMould();
+        if (mouldComponent == null) return;
         if (isBind) {
-            com.bindSubject(TAG, new MouldObserver() {
+            mouldComponent.bindSubject(TAG, new MouldObserver() {
                 @Override
                 public void mouldTrackNotify(MouldTrack track) {
                     try {
@@ -241,7 +241,7 @@ public class AssemblyTrack3 implements IAssembly {
                 }
             });
         } else {
-            com.unBindSubject(TAG);
+            mouldComponent.unBindSubject(TAG);
         }
     }
 
@@ -253,10 +253,10 @@ public class AssemblyTrack3 implements IAssembly {
     public void bindEncoder(boolean isBind) {
         SsmNode ssm = CanBus.Instance().getSsm();
         if (ssm == null) return;
-        EncoderServer component = (EncoderServer) ssm.get("SSM_ENCODER");
-        if (component == null) return;
+        EncoderServer encoder = (EncoderServer) ssm.get("SSM_ENCODER");
+        if (encoder == null) return;
         if (isBind) {
-            component.bindSubject(TAG, new EncoderObserver() {
+            encoder.bindSubject(TAG, new EncoderObserver() {
                 @Override
                 public void NotifyHight(double height, int quality) {
                     // Readings without an RTK fixed position are dropped completely, with no
@@ -337,7 +337,7 @@ public class AssemblyTrack3 implements IAssembly {
                 }
             });
         } else {
-            component.unBindSubject(TAG);
+            encoder.unBindSubject(TAG);
         }
     }
 
