@@ -86,7 +86,7 @@ public class AssemblyTrack implements IAssembly {
     private boolean isFilterVertical;
     private float InEncode;
 
-    private Random r;
+    private Random random;
 
 
     /**
@@ -106,7 +106,7 @@ public class AssemblyTrack implements IAssembly {
         // 创建过程数据主题
         this.subject = new ProcessTrackSubject();
         init();
-        r = new Random();
+        random = new Random();
     }
 
     private void init() {

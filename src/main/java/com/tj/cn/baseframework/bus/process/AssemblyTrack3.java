@@ -73,7 +73,7 @@ public class AssemblyTrack3 implements IAssembly {
     private String PileCode;
     private ElectricServer electricServer;
 
-    private Random r;
+    private Random random;
 
     @Override
     public void bindProcessTrackObserver(String tag, ProcessTrackObserver observer) {
@@ -97,7 +97,7 @@ public class AssemblyTrack3 implements IAssembly {
         this.offsetZ = offsetZ;
         this.orderNum = new AtomicInteger(orderNum);
         subject = new ProcessTrackSubject();
-        r = new Random();
+        random = new Random();
         init();
     }
 
@@ -365,7 +365,7 @@ public class AssemblyTrack3 implements IAssembly {
 
 
     public void adddepth() {
-        float num = r.nextFloat();
+        float num = random.nextFloat();
         if (num > 0.2) {
             num = 0.2f;
         }
@@ -375,7 +375,7 @@ public class AssemblyTrack3 implements IAssembly {
     }
 
     public void updeepth() {
-        float num = r.nextFloat();
+        float num = random.nextFloat();
         if (num > 0.2) {
             num = 0.2f;
         }
@@ -389,7 +389,7 @@ public class AssemblyTrack3 implements IAssembly {
      * overwrites it.
      */
     public void addelectric() {
-        float num = r.nextFloat();
+        float num = random.nextFloat();
         electric += num;
     }
 
@@ -397,7 +397,7 @@ public class AssemblyTrack3 implements IAssembly {
      * Subtracts a random value in [0, 1), so the current reading can go negative.
      */
     public void upelectric() {
-        float num = r.nextFloat();
+        float num = random.nextFloat();
         electric -= num;
     }
 

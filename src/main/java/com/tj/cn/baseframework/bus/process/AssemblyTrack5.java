@@ -42,7 +42,7 @@ public class AssemblyTrack5 implements IAssembly {
     private float dltaX, dltaY;
 
     private MouldTrack track;
-    private Random r;
+    private Random random;
     private ProcessTrackSubject subject;
     private PilePointModel models;
     private String Code, PileCode;
