@@ -289,11 +289,11 @@ public class AssemblyTrack implements IAssembly {
                                 return;
                             }
                             float hightSteel = (float) (height - runofsteel);
-                            float hightEarch = (float) (track.getAltGps() - groundcle);
+                            float hightEarth = (float) (track.getAltGps() - groundcle);
                             // Height from the antennas minus height from the encoder. For example,
                             // height 12.0 with runofsteel 2.0 gives 10.0, and altitude 30.0 with
                             // groundcle 1.5 gives 28.5, so InEncode is 18.5.
-                            InEncode = hightEarch - hightSteel;
+                            InEncode = hightEarth - hightSteel;
                             Log.i(TAG,"三天线的高程值为:" + InEncode);
                             boolean isTimeSync = false;
                             // The first reading is the baseline, so this step is zero; speed counts
@@ -345,7 +345,7 @@ public class AssemblyTrack implements IAssembly {
                                 // A rising value is reported as DOWN and a falling one as UP.
                                 isUp = dltaEncode > 0 ? PileWorkStateEnum.DOWN : PileWorkStateEnum.UP;
                                 // 计算掘进速度,每分钟的距离
-                                float speed = ((float) dltaDistance / Math.abs(track.getTimestamp() - lastGnssTime)) * 60000f;
+                                float speed = (dltaDistance / Math.abs(track.getTimestamp() - lastGnssTime)) * 60000f;
                                 // Equal timestamps divide by zero and give infinity, which is
                                 // reported as zero speed.
                                 if (speed == Float.NEGATIVE_INFINITY || speed == Float.POSITIVE_INFINITY ||
