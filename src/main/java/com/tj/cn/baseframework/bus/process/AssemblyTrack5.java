@@ -188,20 +188,20 @@ public class AssemblyTrack5 implements IAssembly {
     }
     //初始化为集合体设置观察者
     @Override
-    public void bindMouldComponent(boolean add) {
+    public void bindMouldComponent(boolean isBind) {
         MouldNode mouldNode = CanBus.Instance().getMould();
         if (mouldNode != null) {
             IMouldComponent component = mouldNode.getMould();
             if (component != null) {
-                if (add) {
+                if (isBind) {
                     // This key must match the one passed to unBindSubject below, or the old
                     // observer stays bound.
                     component.bindSubject("AssemblyTrack4", new MouldObserver() {
                         @Override
-                        public void mouldTrackNotify(MouldTrack responseComplex) {
+                        public void mouldTrackNotify(MouldTrack mouldTrack) {
                             try {
                                 isReady = true;
-                                track = responseComplex;
+                                track = mouldTrack;
                                 CurrentX = track.getMouldX();
                                 CurrentY = track.getMouldY();
                                 CurrentH = track.getMouldH();
@@ -231,26 +231,26 @@ public class AssemblyTrack5 implements IAssembly {
     public float electric;
 
     @Override
-    public void bindElectric(boolean add) {
+    public void bindElectric(boolean isBind) {
     }
 
     @Override
-    public void bindEncoder(boolean add) {
+    public void bindEncoder(boolean isBind) {
         SsmNode node = CanBus.Instance().getSsm();
         if (node != null) {
              EncoderServer encoderServer = (EncoderServer) node.get("SSM_ENCODER");//编码器
             if (encoderServer != null) {
-                if (add) {
+                if (isBind) {
                     // This key must match the one passed to unBindSubject in the else branch.
                     encoderServer.bindSubject("AssemblyTrack4", new EncoderObserver() {
                         @Override
-                        public void NotifyPosition(double lat, double lon, double h, int type, double anomalyHeight, int groundID, int satelliteNumber) {
+                        public void NotifyPosition(double lat, double lon, double h, int quality, double anomalyHeight, int diffTime, int satelliteNumber) {
                            // Fixes are used only when they are RTK fixed and a mould notification
                            // has already arrived, because the ground height comes from CurrentH.
-                           if(isReady&& type == GpsEnum.Gps1PositionType.RTK_FIXED.getIndex()){
-                                AltSystemEnum ass = ConfigUtil.getInstance().getGnssAltSystem();
+                           if(isReady&& quality == GpsEnum.Gps1PositionType.RTK_FIXED.getIndex()){
+                                AltSystemEnum altSystem = ConfigUtil.getInstance().getGnssAltSystem();
                                 //由GPS经纬度换算平面坐标及高程
-                                double[] calculated = Convertor.BLHtoxyh(lat, lon, h, pointCorrect.getDlatX(), pointCorrect.getDltaY(), pointCorrect.getDltaZ(), ass == AltSystemEnum.ALTITUDE ? 0 : anomalyHeight);
+                                double[] calculated = Convertor.BLHtoxyh(lat, lon, h, pointCorrect.getDlatX(), pointCorrect.getDltaY(), pointCorrect.getDltaZ(), altSystem == AltSystemEnum.ALTITUDE ? 0 : anomalyHeight);
                                 float drillpoint= (float) (calculated[2]-gps3totipDlta);  //换算为钻头位置
                                 float ground=(float) (CurrentH-gps1togroudDlta);//地面位置
                                 // Depth is the ground height minus the drill tip height. For
