@@ -191,10 +191,8 @@ public class MdmComponent {
                         @Override
                         public void NotifyPosition(double latitude, double longitude, double altitude, int status1, double status2, int Diff, int numSatellites) {
                             if (!map.containsKey("SSM_ENCODER")) {
-                                // This local is named map and hides the field, so the put must
-                                // reach the field through MdmComponent.this.map.
-                                ConcurrentHashMap<String, Object> map = new ConcurrentHashMap<>();
-                                MdmComponent.this.map.put("SSM_ENCODER", map);
+                                ConcurrentHashMap<String, Object> encoderMap = new ConcurrentHashMap<>();
+                                map.put("SSM_ENCODER", encoderMap);
                             }
                             ConcurrentHashMap<String,Object> tjsMap = map.get("SSM_ENCODER");
                             tjsMap.put("devicekey", "ENCODER");
@@ -257,11 +255,11 @@ public class MdmComponent {
                             if (!map.containsKey("SSM_SDKCORS")) {
                                 map.put("SSM_SDKCORS", new ConcurrentHashMap<String, Object>());
                             }
-                            ConcurrentHashMap<String,Object> tensionMap = map.get("SSM_SDKCORS");
-                            tensionMap.put("devicekey", "SDKCORS");
-                            tensionMap.put("type", sdkState.getType());
-                            tensionMap.put("timestamp", NTP.currentTimeMillis());
-                            tensionMap.put("contentLen",stream.getContent().length);
+                            ConcurrentHashMap<String,Object> sdkMap = map.get("SSM_SDKCORS");
+                            sdkMap.put("devicekey", "SDKCORS");
+                            sdkMap.put("type", sdkState.getType());
+                            sdkMap.put("timestamp", NTP.currentTimeMillis());
+                            sdkMap.put("contentLen",stream.getContent().length);
                         }
                     });
                 }else{
@@ -279,11 +277,11 @@ public class MdmComponent {
             if (!map.containsKey("SSM_CROS")) {
                 map.put("SSM_CROS", new ConcurrentHashMap<String, Object>());
             }
-            ConcurrentHashMap<String,Object> sdkMap = map.get("SSM_CROS");
+            ConcurrentHashMap<String,Object> crosMap = map.get("SSM_CROS");
             // This entry is stored under SSM_CROS but labelled NTRIP in the report.
-            sdkMap.put("devicekey", "NTRIP");
-            sdkMap.put("type", crosState.getType());
-            sdkMap.put("timestamp", NTP.currentTimeMillis());
+            crosMap.put("devicekey", "NTRIP");
+            crosMap.put("type", crosState.getType());
+            crosMap.put("timestamp", NTP.currentTimeMillis());
         }catch (Exception ex){
             Log.e(TAG,"initCrosMap:"+ex.getMessage());
         }
@@ -312,11 +310,11 @@ public class MdmComponent {
                             if (!map.containsKey("SSM_CROS")) {
                                 map.put("SSM_CROS", new ConcurrentHashMap<String, Object>());
                             }
-                            ConcurrentHashMap<String,Object> tensionMap = map.get("SSM_CROS");
-                            tensionMap.put("devicekey", "NTRIP");
-                            tensionMap.put("type", crosState.getType());
-                            tensionMap.put("timestamp", NTP.currentTimeMillis());
-                            tensionMap.put("contentLen",stream.getContent().length);
+                            ConcurrentHashMap<String,Object> crosMap = map.get("SSM_CROS");
+                            crosMap.put("devicekey", "NTRIP");
+                            crosMap.put("type", crosState.getType());
+                            crosMap.put("timestamp", NTP.currentTimeMillis());
+                            crosMap.put("contentLen",stream.getContent().length);
                         }
                     });
                 }else{
@@ -379,12 +377,12 @@ public class MdmComponent {
             map.put("SSM_SDKCORS", sdkMap);
         }
         if (!map.containsKey("SSM_CROS")) {
-            ConcurrentHashMap<String, Object> sdkMap = new ConcurrentHashMap<>();
-            sdkMap.put("devicekey", "NTRIP");
-            sdkMap.put("type", crosState.getType());
-            sdkMap.put("timestamp", NTP.currentTimeMillis());
-            sdkMap.put("contentLen",0);
-            map.put("SSM_CROS", sdkMap);
+            ConcurrentHashMap<String, Object> crosMap = new ConcurrentHashMap<>();
+            crosMap.put("devicekey", "NTRIP");
+            crosMap.put("type", crosState.getType());
+            crosMap.put("timestamp", NTP.currentTimeMillis());
+            crosMap.put("contentLen",0);
+            map.put("SSM_CROS", crosMap);
         }
     }
     public void stop(){
