@@ -417,13 +417,13 @@ public class MdmComponent {
         /**
          * Each heartbeat waits at most 1000 ms for the upload. On a timeout or an interruption,
          * shutdownNow interrupts the upload thread; otherwise the executor is shut down, so its
-         * thread ends. The Boolean result is read but not used.
+         * thread ends. The Boolean result is not used.
          */
         public void run() {
             ExecutorService executors = Executors.newSingleThreadExecutor();
             Future<Boolean> future = executors.submit(new Caller());
             try {
-                future.get(1000, TimeUnit.MILLISECONDS).booleanValue();
+                future.get(1000, TimeUnit.MILLISECONDS);
                 executors.shutdown();
             } catch (Exception e) {
                 executors.shutdownNow();
