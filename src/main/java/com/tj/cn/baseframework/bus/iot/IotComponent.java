@@ -143,7 +143,7 @@ public class IotComponent {
     }
 
     public void bindProcessSource() {
-        ProcessNode processNode = (ProcessNode) CanBus.Instance().get("PROCESS");
+        ProcessNode processNode = CanBus.Instance().getProcess();
         if (processNode != null) {
             WorkShop processNodeWorkShop = processNode.getWorkShop();
             if (processNodeWorkShop != null) {
@@ -165,7 +165,7 @@ public class IotComponent {
     }
 
     public void unBindProcessSource() {
-        ProcessNode processNode = (ProcessNode) CanBus.Instance().get("PROCESS");
+        ProcessNode processNode = CanBus.Instance().getProcess();
         if (processNode != null) {
             WorkShop processNodeWorkShop = processNode.getWorkShop();
             if (processNodeWorkShop != null) {

@@ -99,7 +99,7 @@ public class BusinessComponent {
      * 绑定后数据可以在共享区与服务器之间应答
      */
     public void bindProcessSource() {
-        ProcessNode processNode = (ProcessNode) CanBus.Instance().get("PROCESS");
+        ProcessNode processNode = CanBus.Instance().getProcess();
         if (processNode != null) {
             WorkShop workShop = processNode.getWorkShop();
             //观察者置入
@@ -118,7 +118,7 @@ public class BusinessComponent {
      * 切换源时使用此操作
      */
     public void unBindProcessSource() {
-        ProcessNode processNode = (ProcessNode) CanBus.Instance().get("PROCESS");
+        ProcessNode processNode = CanBus.Instance().getProcess();
         if (processNode != null) {
             WorkShop workShop = processNode.getWorkShop();
             //观察者移除
