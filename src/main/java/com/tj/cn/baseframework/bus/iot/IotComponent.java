@@ -62,7 +62,7 @@ public class IotComponent {
     /**
      * This queue has no capacity limit, so the put in addUploadBean does not block.
      */
-    private LinkedBlockingQueue<ReqPilingDataBean> pilingPilingQueue = new LinkedBlockingQueue<>();
+    private LinkedBlockingQueue<ReqPilingDataBean> pilingQueue = new LinkedBlockingQueue<>();
 
     /**
      * Starts as true and is only corrected by bindUploadServer, which start() calls.
@@ -96,7 +96,7 @@ public class IotComponent {
                 try {
                     // The short poll timeout lets the loop re-check brunThread while idle.
                     // Together with the sleep, this sends at most about one bean every 10 ms.
-                    ReqPilingDataBean pilingDataBean = pilingPilingQueue.poll(10, TimeUnit.MILLISECONDS);
+                    ReqPilingDataBean pilingDataBean = pilingQueue.poll(10, TimeUnit.MILLISECONDS);
                     if (pilingDataBean != null) {
                         serviceServer.uploadPiling(pilingDataBean);
                     }
@@ -451,7 +451,7 @@ public class IotComponent {
                     reqPilingDataBean.setOrderNumber(data.getOrderNumber());
                     reqPilingDataBean.setUUID(data.getUUID());
                     reqPilingDataBean.setTimeStamp(timetamp);
-                    pilingPilingQueue.put(reqPilingDataBean);
+                    pilingQueue.put(reqPilingDataBean);
                 }
             }
         } catch (Exception e) {
@@ -470,7 +470,7 @@ public class IotComponent {
 
             final ResultModel resultModel = new ResultModel();
 
-            ResultDao processDao = new ResultDaoImpl();
+            ResultDao resultDao = new ResultDaoImpl();
 
             String uuid = pilePointModel.getUUID();
             String mid = SysOperator.getMachineId();
@@ -480,7 +480,7 @@ public class IotComponent {
                             , new String[]{uuid, mid})
                     .build();
 
-            processDao.query(find, new QueryCallback() {
+            resultDao.query(find, new QueryCallback() {
                 @Override
                 protected void queryReal(Cursor cursor) {
                     // An existing row keeps its stored values except for the fields overwritten
@@ -638,7 +638,7 @@ public class IotComponent {
             resultModel.setType(isNeedUpload ? PilingZoneTypeEnum.network.type : PilingZoneTypeEnum.manully.type);
 
             // Uses the same UUID and MachineId selection as the query above.
-            processDao.update(find, new UpdateCallback() {
+            resultDao.update(find, new UpdateCallback() {
                 @Override
                 public ContentValues updateReal(int position) {
 
