@@ -967,7 +967,7 @@ public class BusinessComponent {
             // Lift time in milliseconds is rounded to whole minutes. For example, 150000 ms gives
             // 2.5, which rounds to 3. Anything under 30000 ms rounds to 0, and the check below
             // catches that.
-            int dpunit = Integer.valueOf(String.valueOf(Math.round(reportModel.getLiftaTime() / 60000f)));
+            int dpunit = Math.round(reportModel.getLiftaTime() / 60000f);
 
             // Average lift speed is depth per whole minute, so a depth of 12.0 over 180000 ms (3
             // minutes) stores 4.0. A lift that rounds to zero minutes stores 0 instead of
