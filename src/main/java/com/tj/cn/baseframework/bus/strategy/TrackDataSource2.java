@@ -89,15 +89,15 @@ public class TrackDataSource2 implements IDataSource {
      * black. A pair with fewer than two fields, or one that does not parse, is skipped.
      */
     public void loadCadData(String csvfilename) {
-        String adscad = readToString(csvfilename);
-        String[] arr = adscad.split("\n");
+        String content = readToString(csvfilename);
+        String[] arr = content.split("\n");
 
         for (int arrIndex = 0; arrIndex < arr.length; arrIndex++) {
             if (arr[arrIndex].length() > 0) {
                 String[] split = arr[arrIndex].split(" ");
 
                 //开始读取RGB数据
-                ArrayList<PointF> tmppt = new ArrayList<PointF>();
+                ArrayList<PointF> points = new ArrayList<PointF>();
                 int color = Color.BLACK;
                 try {
                     color = Color.parseColor(split[0]);
@@ -112,7 +112,7 @@ public class TrackDataSource2 implements IDataSource {
                         try {
                             float x = Float.parseFloat(xy[0]);
                             float y = Float.parseFloat(xy[1]);
-                            tmppt.add(new PointF(x, y));
+                            points.add(new PointF(x, y));
                         } catch (Exception e) {
                             Log.e(TAG, "loadCadData Exception:" + e.getMessage());
                         }
@@ -120,7 +120,7 @@ public class TrackDataSource2 implements IDataSource {
                 }
                 CADLineData line = new CADLineData();
                 line.color = color;
-                line.points = tmppt;
+                line.points = points;
                 // Lines are appended, so calling this again adds to what is already in lsCad.
                 lsCad.add(line);
             }
@@ -177,11 +177,11 @@ public class TrackDataSource2 implements IDataSource {
     @Override
     public void loadAllData(boolean force, int north, int east) {
         synchronized (mlockdb) {
-            RegonData[] tmpRGridMapMap;
+            RegonData[] backArray;
             if (curindex == 0) {
-                tmpRGridMapMap = _RegonDataArray2;
+                backArray = _RegonDataArray2;
             } else {
-                tmpRGridMapMap = _RegonDataArray1;
+                backArray = _RegonDataArray1;
             }
 
             String[] listrid = new String[R_LINECOUNT * R_LINECOUNT];
@@ -210,22 +210,22 @@ public class TrackDataSource2 implements IDataSource {
             ArrayList<RegonData> rdlist = new ArrayList<>();
 
                 for (int i = 0; i < listrid.length; i++) {
-                    RegonData mrid = force ? null : cacheQueue.getCache(listrid[i]);
-                    if (mrid != null) {
-                        tmpRGridMapMap[i] = mrid;
+                    RegonData cached = force ? null : cacheQueue.getCache(listrid[i]);
+                    if (cached != null) {
+                        backArray[i] = cached;
                         // Only the centre cell is marked as working. This is the region that
                         // getPilesInZone returns.
-                        if (mrid.rid.equals(CutToRid.combineInt2Rid(north, east))) {
-                            mrid.isWork = true;
+                        if (cached.rid.equals(CutToRid.combineInt2Rid(north, east))) {
+                            cached.isWork = true;
                         }else{
-                            mrid.isWork = false;
+                            cached.isWork = false;
                         }
                     } else {
                         RegonData rd = new RegonData();
                         rd.rid = listrid[i];
                         rd.isWork = rd.rid.equals(CutToRid.combineInt2Rid(north, east));
                         rdlist.add(rd);
-                        tmpRGridMapMap[i] = rd;
+                        backArray[i] = rd;
                     }
                 }
 
@@ -238,7 +238,7 @@ public class TrackDataSource2 implements IDataSource {
 
             // The swap happens only after the back buffer is filled.
             this.curindex = curindex == 0 ? 1 : 0;
-            this.curRegonDataArray = tmpRGridMapMap;
+            this.curRegonDataArray = backArray;
         }
     }
 
