@@ -37,7 +37,7 @@ public class TrackDataSource2 implements IDataSource {
 
     private RidAreaCacheQueue cacheQueue = new RidAreaCacheQueue();
 
-    private Integer curindex = 0;
+    private int curindex = 0;
 
     private int R_LINECOUNT = 3;
     /**
@@ -136,8 +136,8 @@ public class TrackDataSource2 implements IDataSource {
             // A missing file yields an empty string, so loadCadData adds no lines.
             return "";
         }
-        Long filelength = file.length();
-        byte[] filecontent = new byte[filelength.intValue()];
+        long filelength = file.length();
+        byte[] filecontent = new byte[(int) filelength];
         try {
             FileInputStream in = new FileInputStream(file);
             in.read(filecontent);
