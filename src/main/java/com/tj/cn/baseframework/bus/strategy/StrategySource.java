@@ -176,10 +176,10 @@ public class StrategySource {
         initDistance();
         MouldNode mould = CanBus.Instance().getMould();
         if (mould != null) {
-            IMouldComponent com = mould.getMould();
-            if (com != null) {
+            IMouldComponent mouldComponent = mould.getMould();
+            if (mouldComponent != null) {
                 // This key must match the one used in unBindBoard.
-                com.bindSubject("StrategySource", new MouldObserver() {
+                mouldComponent.bindSubject("StrategySource", new MouldObserver() {
                     @Override
                     public void mouldTrackNotify(MouldTrack mould) {
                         if (dataSource != null) {
@@ -204,14 +204,14 @@ public class StrategySource {
     public void unBindBoard() {
         MouldNode mould = CanBus.Instance().getMould();
         if (mould != null) {
-            IMouldComponent com = mould.getMould();
-            if (com != null) {
-                com.unBindSubject("StrategySource");
+            IMouldComponent mouldComponent = mould.getMould();
+            if (mouldComponent != null) {
+                mouldComponent.unBindSubject("StrategySource");
             }
         }
     }
 
-    public void bindEncoder(boolean bBind) {
+    public void bindEncoder(boolean isBind) {
         groundcle = ConfigUtil.getInstance().getGps3DltaTransducer();
         runofsteel = ConfigUtil.getInstance().getRunOfSteel();
 
@@ -219,7 +219,7 @@ public class StrategySource {
         if (node != null) {
             EncoderServer server = (EncoderServer) node.get("SSM_ENCODER");
             if (server != null) {
-                if (bBind) {
+                if (isBind) {
                     server.bindSubject("StrategySource", new EncoderObserver() {
                         @Override
                         public void notifyEncoder(int encoder) {
