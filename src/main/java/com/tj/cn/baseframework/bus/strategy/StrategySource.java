@@ -90,7 +90,7 @@ public class StrategySource {
         try {
             // If parsing fails, distance keeps its previous value. A configured 0, or no value
             // yet, is replaced by 0.5.
-            distance = Float.valueOf(ConfigUtil.getInstance().getDistance());
+            distance = Float.parseFloat(ConfigUtil.getInstance().getDistance());
         } catch (Exception e) {
             e.printStackTrace();
         }
