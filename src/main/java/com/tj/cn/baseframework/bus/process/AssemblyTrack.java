@@ -42,7 +42,7 @@ public class AssemblyTrack implements IAssembly {
     // 前一条定位数据时间戳
     private long lastGnssTime = -1;
     // 桩点数据
-    private PilePointModel models;
+    private PilePointModel pile;
     // 过程数据观察者
     private ProcessTrackSubject subject;
 
@@ -93,7 +93,7 @@ public class AssemblyTrack implements IAssembly {
      * order is the last used order number, and drillDepth and offsetZ are the starting values.
      */
     public AssemblyTrack(PilePointModel model, int order, double infectX, double infectY, float drillDepth, float offsetZ) {
-        this.models = model;
+        this.pile = model;
 
         this.infectX = infectX;
         this.infectY = infectY;
@@ -120,7 +120,7 @@ public class AssemblyTrack implements IAssembly {
             this.Code = SysOperator.getUserName();
             // 获取桩号
 
-            this.PileCode = models.getPileName();
+            this.PileCode = pile.getPileName();
             // 获取经纬度
             try {
                 double[] xyh = new double[3];
@@ -136,25 +136,25 @@ public class AssemblyTrack implements IAssembly {
                         // All three branches amount to designX minus the correction. For example,
                         // designX 1000.0 with -0.3 gives 1000.3. Y and H follow the same rule.
                         if (boardServer.pointCorrect.getDlatX() == 0)
-                            x = models.getDesignX();
+                            x = pile.getDesignX();
                         if (boardServer.pointCorrect.getDlatX() > 0)
-                            x = models.getDesignX() - boardServer.pointCorrect.getDlatX();
+                            x = pile.getDesignX() - boardServer.pointCorrect.getDlatX();
                         if (boardServer.pointCorrect.getDlatX() < 0)
-                            x = models.getDesignX() + Math.abs(boardServer.pointCorrect.getDlatX());
+                            x = pile.getDesignX() + Math.abs(boardServer.pointCorrect.getDlatX());
 
                         if (boardServer.pointCorrect.getDltaY() == 0)
-                            y = models.getDesignY();
+                            y = pile.getDesignY();
                         if (boardServer.pointCorrect.getDltaY() > 0)
-                            y = models.getDesignY() - boardServer.pointCorrect.getDltaY();
+                            y = pile.getDesignY() - boardServer.pointCorrect.getDltaY();
                         if (boardServer.pointCorrect.getDltaY() < 0)
-                            y = models.getDesignY() + Math.abs(boardServer.pointCorrect.getDltaY());
+                            y = pile.getDesignY() + Math.abs(boardServer.pointCorrect.getDltaY());
 
                         if (boardServer.pointCorrect.getDltaZ() == 0)
-                            h = models.getDesignH();
+                            h = pile.getDesignH();
                         if (boardServer.pointCorrect.getDltaZ() > 0)
-                            h = models.getDesignH() - boardServer.pointCorrect.getDltaZ();
+                            h = pile.getDesignH() - boardServer.pointCorrect.getDltaZ();
                         if (boardServer.pointCorrect.getDltaZ() < 0)
-                            h = models.getDesignH() + Math.abs(boardServer.pointCorrect.getDltaZ());
+                            h = pile.getDesignH() + Math.abs(boardServer.pointCorrect.getDltaZ());
 
                         // Without an SSM node or board, xyh stays all zeros and Lat and Lon become
                         // 0.
@@ -207,7 +207,7 @@ public class AssemblyTrack implements IAssembly {
                                                 float vertical, float electricV, float drillingSpeed,
                                                 String uid, String pileCode, double lon, double lat) {
         PilingProcessModel model = new PilingProcessModel();
-        model.setUUID(this.models.getUUID());
+        model.setUUID(this.pile.getUUID());
         model.setCurrentX(x);
         model.setCurrentY(y);
         model.setCurrentH((float) h);

@@ -39,7 +39,7 @@ public class AssemblyTrack3 implements IAssembly {
     private MouldTrack track;
     private final static String TAG = "AssemblyTrack3";
 
-    private PilePointModel models;
+    private PilePointModel pile;
     private float lastEncode = Float.NaN;
     private long lastGnssTime = -1;
     private float drillSpeed = 0;
@@ -89,8 +89,8 @@ public class AssemblyTrack3 implements IAssembly {
         }
     }
 
-    public AssemblyTrack3(PilePointModel models, int orderNum, double infectX, double infectY, float drillDepth, float offsetZ) {
-        this.models = models;
+    public AssemblyTrack3(PilePointModel pile, int orderNum, double infectX, double infectY, float drillDepth, float offsetZ) {
+        this.pile = pile;
         this.infectX = infectX;
         this.infectY = infectY;
         this.drillDepth = drillDepth;
@@ -107,7 +107,7 @@ public class AssemblyTrack3 implements IAssembly {
             runofsteel = ConfigUtil.getInstance().getRunOfSteel();
             gnssModelSet = ConfigUtil.getInstance().getGnssMoudleSet();
             Code = SysOperator.getUserName();
-            PileCode = models.getPileName();
+            PileCode = pile.getPileName();
             // The inner catch keeps a failed coordinate conversion from losing the config values
             // and names read above.
             try{
@@ -126,32 +126,32 @@ public class AssemblyTrack3 implements IAssembly {
                         // design X 100.0 with correction 0.3 gives 99.7, and with -0.3 gives
                         // 100.3.
                         if (board.pointCorrect.getDlatX() == 0) {
-                            x = models.getDesignX();
+                            x = pile.getDesignX();
                         }
                         if (board.pointCorrect.getDlatX() > 0) {
-                            x = models.getDesignX() - board.pointCorrect.getDlatX();
+                            x = pile.getDesignX() - board.pointCorrect.getDlatX();
                         }
                         if (board.pointCorrect.getDlatX() < 0) {
-                            x = models.getDesignX() + Math.abs(board.pointCorrect.getDlatX());
+                            x = pile.getDesignX() + Math.abs(board.pointCorrect.getDlatX());
 
                         }
                         if (board.pointCorrect.getDltaY() == 0) {
-                            y = models.getDesignY();
+                            y = pile.getDesignY();
                         }
                         if (board.pointCorrect.getDltaY() > 0) {
-                            y = models.getDesignY() - board.pointCorrect.getDltaY();
+                            y = pile.getDesignY() - board.pointCorrect.getDltaY();
                         }
                         if (board.pointCorrect.getDltaY() < 0) {
-                            y = models.getDesignY() + Math.abs(board.pointCorrect.getDltaY());
+                            y = pile.getDesignY() + Math.abs(board.pointCorrect.getDltaY());
                         }
                         if (board.pointCorrect.getDltaZ() == 0) {
-                            h = models.getDesignH();
+                            h = pile.getDesignH();
                         }
                         if (board.pointCorrect.getDltaZ() > 0) {
-                            h = models.getDesignH() - board.pointCorrect.getDltaZ();
+                            h = pile.getDesignH() - board.pointCorrect.getDltaZ();
                         }
                         if (board.pointCorrect.getDltaZ() < 0) {
-                            h = models.getDesignH() + Math.abs(board.pointCorrect.getDltaZ());
+                            h = pile.getDesignH() + Math.abs(board.pointCorrect.getDltaZ());
                         }
                         // Without an SSM node or board, blh stays all zeros, so Lat and Lon become
                         // 0 degrees.
@@ -180,7 +180,7 @@ public class AssemblyTrack3 implements IAssembly {
                                                 float drillSpeed, String code, String pilecode,
                                                 double lon, double lat) {
         PilingProcessModel pilingProcessModel = new PilingProcessModel();
-        pilingProcessModel.setUUID(models.getUUID());//桩配置的GUID
+        pilingProcessModel.setUUID(pile.getUUID());//桩配置的GUID
         pilingProcessModel.setCurrentX(x);//当前x 米
         pilingProcessModel.setCurrentY(y);//当前y 米
         pilingProcessModel.setCurrentH((float) h);//当前h 米

@@ -44,7 +44,7 @@ public class AssemblyTrack5 implements IAssembly {
     private MouldTrack track;
     private Random random;
     private ProcessTrackSubject subject;
-    private PilePointModel models;
+    private PilePointModel pile;
     private String Code, PileCode;
     private double Lat, Lon;//中心点经纬度
     public PointCorrect pointCorrect = new PointCorrect();
@@ -55,8 +55,8 @@ public class AssemblyTrack5 implements IAssembly {
     private float gps1togroudDlta;//第一天线到地面位置之间的距离
     private  boolean isFirst=true;//第一次一定是开始记录，故立标志位
 
-    public AssemblyTrack5(PilePointModel models, int assemblyIndex, double infectx, double infecty, float drillDepth, float offsetZ) {
-        this.models = models;
+    public AssemblyTrack5(PilePointModel pile, int assemblyIndex, double infectx, double infecty, float drillDepth, float offsetZ) {
+        this.pile = pile;
         this.infectX=infectx;
         this.infectY=infecty;
         this.drillDepth = drillDepth;//进来初始值
@@ -92,7 +92,7 @@ public class AssemblyTrack5 implements IAssembly {
     private void init() {
         try {
             Code = SysOperator.getUserName();
-            PileCode = models.getPileName();
+            PileCode = pile.getPileName();
              gps3totipDlta=ConfigUtil.getInstance().getGps3ToTipDltaTransducer();
              gps1togroudDlta=ConfigUtil.getInstance().getGps1DltaTransducer();
              try {
@@ -107,9 +107,9 @@ public class AssemblyTrack5 implements IAssembly {
                   // The design point has the board's correction removed before conversion. If the
                   // node or the board is null, calculated stays all zeros and Lat and Lon become
                   // 0.
-                  double x = models.getDesignX() - correctP.getDlatX();
-                  double y = models.getDesignY() - correctP.getDltaY();
-                  double h = models.getDesignH() - correctP.getDltaZ();
+                  double x = pile.getDesignX() - correctP.getDlatX();
+                  double y = pile.getDesignY() - correctP.getDltaY();
+                  double h = pile.getDesignH() - correctP.getDltaZ();
                   calculated = Convertor.xyhtoBLH(x, y, h);
            }
         }
@@ -161,7 +161,7 @@ public class AssemblyTrack5 implements IAssembly {
                                                 float degreeY, float verticality, float electric, float drillingSpeed, String user, String pileName,
                                                 double lon, double lat) {
         PilingProcessModel model = new PilingProcessModel();
-        model.setUUID(models.getUUID());
+        model.setUUID(pile.getUUID());
         model.setCurrentX(x);
         model.setCurrentY(y);
         model.setCurrentH((float) h);
