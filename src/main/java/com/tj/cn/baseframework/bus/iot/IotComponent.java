@@ -437,7 +437,7 @@ public class IotComponent {
                 // Only SERVICE-type process data is forwarded to the server. All other types are
                 // only stored locally.
                 if (data.getDataType() == PilingDataTypeEnum.SERVICE.getType()) {
-                    String timetamp = TimeConvert.getTimeToString(data.getTimetemp());
+                    String timestamp = TimeConvert.getTimeToString(data.getTimetemp());
                     ReqPilingDataBean reqPilingDataBean = new ReqPilingDataBean();
                     reqPilingDataBean.setCurrentX(data.getCurrentX());
                     reqPilingDataBean.setCurrentY(data.getCurrentY());
@@ -450,7 +450,7 @@ public class IotComponent {
                     reqPilingDataBean.setVertical(data.getVerticality());
                     reqPilingDataBean.setOrderNumber(data.getOrderNumber());
                     reqPilingDataBean.setUUID(data.getUUID());
-                    reqPilingDataBean.setTimeStamp(timetamp);
+                    reqPilingDataBean.setTimeStamp(timestamp);
                     pilingQueue.put(reqPilingDataBean);
                 }
             }
