@@ -226,7 +226,7 @@ public class StrategySource {
                         }
 
                         @Override
-                        public void NotifyHight(double hight, int translate) {
+                        public void NotifyHight(double height, int quality) {
                         }
                     });
                 } else {
