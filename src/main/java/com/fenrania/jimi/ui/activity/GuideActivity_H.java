@@ -489,7 +489,7 @@ public class GuideActivity_H extends TitledActivity implements View.OnClickListe
         // Only RTK-fixed fixes are used. Any other quality leaves trackData at the last fixed fix,
         // so it can be stale. StartTask and the distance check in checkSetting both read this
         // field.
-        if (event != null && event.getGpsQualitylnd1() == GpsEnum.Gps1PositionType.RTK_FIXED.getIndex()) {
+        if (event != null && event.getGpsQualityInd1() == GpsEnum.Gps1PositionType.RTK_FIXED.getIndex()) {
             trackData = event;
             mVerticalityView.setData(trackData.getDegreeX(), trackData.getDegreeY(), trackData.getVerticality());
             mTvVertical.setText(DecimalConvert.numberFormat(trackData.getVerticality(), "0.00") + "%");
@@ -949,7 +949,7 @@ public class GuideActivity_H extends TitledActivity implements View.OnClickListe
                             // Uses the live RTK-fixed position as the actual pile position.
                             // Without a fixed fix it falls back to the design coordinates, so the
                             // recorded actual position then equals the design one.
-                            if (trackData != null && trackData.getGpsQualitylnd1() == GpsEnum.Gps1PositionType.RTK_FIXED.getIndex()) {
+                            if (trackData != null && trackData.getGpsQualityInd1() == GpsEnum.Gps1PositionType.RTK_FIXED.getIndex()) {
                                 currentPosition.x = trackData.getMouldX();
                                 currentPosition.y = trackData.getMouldY();
                                 currentPosition.z = trackData.getMouldH();

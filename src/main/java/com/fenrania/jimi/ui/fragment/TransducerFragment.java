@@ -350,7 +350,7 @@ public class TransducerFragment extends BaseSettingFragment implements View.OnCl
             case R.id.btn_base_transducerFragment:
                 if (null != mouldTrack) {
                     // The delta is taken only when both the rover and the base report RTK fixed.
-                    if (mouldTrack.getGpsQualitylnd1() == GpsEnum.Gps1PositionType.RTK_FIXED.getIndex()) {//RTK定位
+                    if (mouldTrack.getGpsQualityInd1() == GpsEnum.Gps1PositionType.RTK_FIXED.getIndex()) {//RTK定位
                         if (gps3State == GpsEnum.Gps1PositionType.RTK_FIXED.getIndex()) {
                             // This is rover altitude minus base height, for example 12.40 - 10.15
                             // = 2.25.

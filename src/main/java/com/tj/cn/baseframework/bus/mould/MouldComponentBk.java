@@ -66,7 +66,7 @@ public class MouldComponentBk implements IMouldComponent {
                        MouldTrack mouldTrack=new MouldTrack();
                        mouldTrack.clone(track);
                        // Only RTK_FIXED tracks are published; others are dropped silently.
-                       if(mouldTrack.getGpsQualitylnd1() == GpsEnum.Gps1PositionType.RTK_FIXED.getIndex()){
+                       if(mouldTrack.getGpsQualityInd1() == GpsEnum.Gps1PositionType.RTK_FIXED.getIndex()){
                            if(setting.isOpenGuide()){
                                // Coordinates go in as Y, X, H, and Bn[1] and Bn[0] map back to X
                                // and Y below.

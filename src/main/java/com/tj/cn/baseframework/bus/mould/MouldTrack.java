@@ -38,8 +38,8 @@ public class MouldTrack extends BoardTrack implements Parcelable {
         setAltGps(src.getAltGps());
         setAngle(src.getAngle());
         setTimestamp(src.getTimestamp());
-        setGpsQualitylnd1(src.getGpsQualitylnd1());
-        setGpsQualitylnd2(src.getGpsQualitylnd2());
+        setGpsQualityInd1(src.getGpsQualityInd1());
+        setGpsQualityInd2(src.getGpsQualityInd2());
         setSatelliteNumb(src.getSatelliteNumb());
         setSpeed(src.getSpeed());
     }
@@ -104,8 +104,8 @@ public class MouldTrack extends BoardTrack implements Parcelable {
         setAltGps(in.readDouble());
         setAngle(in.readFloat());
         setTimestamp(in.readLong());
-        setGpsQualitylnd1(in.readInt());
-        setGpsQualitylnd2(in.readInt());
+        setGpsQualityInd1(in.readInt());
+        setGpsQualityInd2(in.readInt());
         setSatelliteNumb(in.readInt());
         setSpeed(in.readFloat());
         mouldX = in.readDouble();
@@ -129,8 +129,8 @@ public class MouldTrack extends BoardTrack implements Parcelable {
         dest.writeDouble(getAltGps());
         dest.writeFloat(getAngle());
         dest.writeLong(getTimestamp());
-        dest.writeInt(getGpsQualitylnd1());
-        dest.writeInt(getGpsQualitylnd2());
+        dest.writeInt(getGpsQualityInd1());
+        dest.writeInt(getGpsQualityInd2());
         dest.writeInt(getSatelliteNumb());
         dest.writeFloat(getSpeed());
         dest.writeDouble(mouldX);

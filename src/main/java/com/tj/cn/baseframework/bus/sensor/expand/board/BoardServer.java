@@ -102,8 +102,8 @@ public class BoardServer extends SensorServer<BoardTrackObserver, BoardTrackSuje
         boardTrack.setLng1(boardEntity.lngGps1);
         boardTrack.setAltGps(boardEntity.altGps1);
         boardTrack.setTimestamp(boardEntity.timestamp);
-        boardTrack.setGpsQualitylnd1(boardEntity.GpsQuality1);
-        boardTrack.setGpsQualitylnd2(boardEntity.GpsQuality2);
+        boardTrack.setGpsQualityInd1(boardEntity.GpsQuality1);
+        boardTrack.setGpsQualityInd2(boardEntity.GpsQuality2);
         boardTrack.setSatelliteNumb(boardEntity.numSatellites);
         boardTrack.setSpeed(boardEntity.speed);
         if (subject != null) {

@@ -17,8 +17,8 @@ public class BoardTrack implements Cloneable {
     private double AltGps;
     private float angle;
     private long timestamp;
-    private int gpsQualitylnd1;
-    private int gpsQualitylnd2;
+    private int gpsQualityInd1;
+    private int gpsQualityInd2;
     private int satelliteNumb;
     private float speed;
 
@@ -53,10 +53,10 @@ public class BoardTrack implements Cloneable {
     public void setAngle(float angle) { this.angle = angle; }
     public long getTimestamp() { return timestamp; }
     public void setTimestamp(long timestamp) { this.timestamp = timestamp; }
-    public int getGpsQualitylnd1() { return gpsQualitylnd1; }
-    public void setGpsQualitylnd1(int gpsQualitylnd1) { this.gpsQualitylnd1 = gpsQualitylnd1; }
-    public int getGpsQualitylnd2() { return gpsQualitylnd2; }
-    public void setGpsQualitylnd2(int gpsQualitylnd2) { this.gpsQualitylnd2 = gpsQualitylnd2; }
+    public int getGpsQualityInd1() { return gpsQualityInd1; }
+    public void setGpsQualityInd1(int gpsQualityInd1) { this.gpsQualityInd1 = gpsQualityInd1; }
+    public int getGpsQualityInd2() { return gpsQualityInd2; }
+    public void setGpsQualityInd2(int gpsQualityInd2) { this.gpsQualityInd2 = gpsQualityInd2; }
     public int getSatelliteNumb() { return satelliteNumb; }
     public void setSatelliteNumb(int satelliteNumb) { this.satelliteNumb = satelliteNumb; }
     public float getSpeed() { return speed; }

@@ -91,7 +91,7 @@ public class BoardServerTest {
             assertNotNull(second);
             // the sentence with the wrong checksum gave no track
             assertEquals(17, second.getSatelliteNumb());
-            assertEquals(5, second.getGpsQualitylnd1());
+            assertEquals(5, second.getGpsQualityInd1());
 
             double lat = 31 + 16.4567 / 60, lng = 121 + 27.6543 / 60;
             assertEquals(lat, first.getLat1(), 1e-9);
@@ -100,7 +100,7 @@ public class BoardServerTest {
             assertEquals(lng, Math.toDegrees(blh[1]), 1e-9);
             assertEquals(12.345 + 9.876 + 0.5, first.getH1(), 1e-6);
             assertEquals(33.4f, first.getAngle(), 1e-3);
-            assertEquals(4, first.getGpsQualitylnd1());
+            assertEquals(4, first.getGpsQualityInd1());
             assertEquals(18, first.getSatelliteNumb());
             assertEquals(5.0f, first.getSpeed(), 1e-6);
             assertEquals(1797388200500L, first.getTimestamp());
